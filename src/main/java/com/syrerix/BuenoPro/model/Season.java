@@ -1,0 +1,22 @@
+package com.syrerix.BuenoPro.model;
+
+import java.io.Serializable;
+
+public class Season implements Serializable {
+    public int id;
+    public int number;
+
+    public String title;
+    public String oTitle;
+    public String image;
+    public String date;
+    public String year;
+    public String genre;
+    /**
+     * There is no default, so rating can be null until filled.
+     */
+    public Double rating;
+    public String cast;
+    public String director;
+    public String plot;
+}
