@@ -482,7 +482,7 @@ public class EpisodePlayer extends AppCompatActivity {
             }
 
             String url = Global.getSerieEpisodes(serie.id);
-            String response = NetworkUtils.getContent(url);
+            String response = NetworkUtils.fetch(url);
             if (response == null) {
                 return false;
             }

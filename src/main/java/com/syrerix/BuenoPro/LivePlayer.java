@@ -190,7 +190,7 @@ public class LivePlayer extends AppCompatActivity {
 
             // Get data
             String res = Global.getLiveStreams(category.id);
-            res = NetworkUtils.decode(res);
+            res = NetworkUtils.fetch(res);
 
             try {
                 JSONArray list = new JSONArray(res);
@@ -277,7 +277,7 @@ public class LivePlayer extends AppCompatActivity {
                 res = Global.getLiveStreamEpg(channel.id);
             else
                 return false;
-            res = NetworkUtils.decode(res);
+            res = NetworkUtils.fetch(res);
             
             try {
                 JSONArray list = new JSONArray(res);

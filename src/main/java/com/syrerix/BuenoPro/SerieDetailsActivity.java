@@ -154,7 +154,7 @@ public class SerieDetailsActivity extends AppCompatActivity
         @Override
         public Boolean doInBackground(String[] result)
         {
-            String data = NetworkUtils.readStream(Global.getSerieDetails(serie.id));
+            String data = NetworkUtils.fetch(Global.getSerieDetails(serie.id));
             JSONObject json = null;
             try
             {
