@@ -11,9 +11,9 @@ import org.videolan.libvlc.MediaPlayer;
  * callback's numeric states.
  */
 public class VideoEventListener implements MediaPlayer.EventListener {
-    public final PlayerActivity activity;
+    public final VlcPlayerFragment activity;
 
-    public VideoEventListener(PlayerActivity playerActivity) {
+    public VideoEventListener(VlcPlayerFragment playerActivity) {
         this.activity = playerActivity;
     }
 
@@ -27,8 +27,8 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                 if (i != 269) {
                     if (i != 261) {
                         if (i == 262) {
-                            this.activity.progressView.setVisibility(View.GONE);
-                            this.activity.statusView.setVisibility(View.VISIBLE);
+                            this.activity.loadingBar.setVisibility(View.GONE);
+                            this.activity.statusImage.setVisibility(View.VISIBLE);
                             PlaybackCallback playbackCallback = this.activity.callback;
                             if (playbackCallback != null) {
                                 playbackCallback.onStateChanged(4);
@@ -39,15 +39,15 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                             if (i != 266) {
                                 return;
                             }
-                            this.activity.progressView.setVisibility(View.GONE);
-                            PlayerActivity playerActivity = this.activity;
+                            this.activity.loadingBar.setVisibility(View.GONE);
+                            VlcPlayerFragment playerActivity = this.activity;
                             // retry playback up to five times before showing the error image
-                            if (playerActivity.retryCount < 5) {
-                                playerActivity.retryCount++;
-                                playerActivity.retryTimer.start();
+                            if (playerActivity.state < 5) {
+                                playerActivity.state++;
+                                playerActivity.reconnectTimer.start();
                                 return;
                             }
-                            playerActivity.statusView.setImageResource(R.drawable.player_error);
+                            playerActivity.statusImage.setImageResource(R.drawable.player_error);
                             PlaybackCallback playbackCallback2 = this.activity.callback;
                             if (playbackCallback2 != null) {
                                 playbackCallback2.onStateChanged(6);
@@ -55,17 +55,17 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                             }
                             return;
                         } else {
-                            this.activity.progressView.setVisibility(View.GONE);
-                            PlayerActivity playerActivity3 = this.activity;
+                            this.activity.loadingBar.setVisibility(View.GONE);
+                            VlcPlayerFragment playerActivity3 = this.activity;
                             // Only play mode 1 treats reaching this event as a failure to retry;
                             // every other mode shows the completed image.
-                            if (playerActivity3.playMode == 1) {
-                                if (playerActivity3.retryCount < 5) {
-                                    playerActivity3.retryCount++;
-                                    playerActivity3.retryTimer.start();
+                            if (playerActivity3.mediaIndex == 1) {
+                                if (playerActivity3.state < 5) {
+                                    playerActivity3.state++;
+                                    playerActivity3.reconnectTimer.start();
                                     return;
                                 }
-                                playerActivity3.statusView.setImageResource(R.drawable.player_error);
+                                playerActivity3.statusImage.setImageResource(R.drawable.player_error);
                                 PlaybackCallback playbackCallback3 = this.activity.callback;
                                 if (playbackCallback3 != null) {
                                     playbackCallback3.onStateChanged(6);
@@ -73,22 +73,22 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                                 }
                                 return;
                             } else {
-                                playerActivity3.statusView.setImageResource(R.drawable.player_completed);
-                                this.activity.statusView.setVisibility(View.VISIBLE);
-                                this.activity.progressView.setVisibility(View.GONE);
+                                playerActivity3.statusImage.setImageResource(R.drawable.player_completed);
+                                this.activity.statusImage.setVisibility(View.VISIBLE);
+                                this.activity.loadingBar.setVisibility(View.GONE);
                                 PlaybackCallback playbackCallback4 = this.activity.callback;
                                 if (playbackCallback4 != null) {
                                     playbackCallback4.onStateChanged(5);
                                 }
                                 // Setting the count to 3 rather than 0 leaves only two retries if
                                 // a later failure comes in this mode.
-                                this.activity.retryCount = 3;
+                                this.activity.state = 3;
                                 return;
                             }
                         }
                     } else {
-                        this.activity.statusView.setVisibility(View.GONE);
-                        this.activity.progressView.setVisibility(View.GONE);
+                        this.activity.statusImage.setVisibility(View.GONE);
+                        this.activity.loadingBar.setVisibility(View.GONE);
                         PlaybackCallback playbackCallback5 = this.activity.callback;
                         if (playbackCallback5 != null) {
                             playbackCallback5.onStateChanged(3);
@@ -99,24 +99,24 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                 }
                 // Forces the video to the screen's pixel ratio, for example "1920:1080"; scale 0
                 // lets the view fit the surface itself.
-                this.activity.videoView.setAspectRatio(this.activity.getResources().getDisplayMetrics().widthPixels + ":" + this.activity.getResources().getDisplayMetrics().heightPixels);
-                this.activity.videoView.setScale(0.0f);
+                this.activity.mediaPlayer.setAspectRatio(this.activity.getResources().getDisplayMetrics().widthPixels + ":" + this.activity.getResources().getDisplayMetrics().heightPixels);
+                this.activity.mediaPlayer.setScale(0.0f);
                 return;
             }
-            this.activity.statusView.setVisibility(View.GONE);
-            this.activity.progressView.setVisibility(View.GONE);
+            this.activity.statusImage.setVisibility(View.GONE);
+            this.activity.loadingBar.setVisibility(View.GONE);
             PlaybackCallback playbackCallback6 = this.activity.callback;
             if (playbackCallback6 != null) {
                 playbackCallback6.onStateChanged(2);
             }
-            this.activity.videoView.setAspectRatio(this.activity.getResources().getDisplayMetrics().widthPixels + ":" + this.activity.getResources().getDisplayMetrics().heightPixels);
-            this.activity.videoView.setScale(0.0f);
+            this.activity.mediaPlayer.setAspectRatio(this.activity.getResources().getDisplayMetrics().widthPixels + ":" + this.activity.getResources().getDisplayMetrics().heightPixels);
+            this.activity.mediaPlayer.setScale(0.0f);
             return;
         }
         // Event 258 falls through to here: show the spinner, hide the status image and report
         // state 1.
-        this.activity.statusView.setVisibility(View.GONE);
-        this.activity.progressView.setVisibility(View.VISIBLE);
+        this.activity.statusImage.setVisibility(View.GONE);
+        this.activity.loadingBar.setVisibility(View.VISIBLE);
         PlaybackCallback playbackCallback7 = this.activity.callback;
         if (playbackCallback7 != null) {
             playbackCallback7.onStateChanged(1);

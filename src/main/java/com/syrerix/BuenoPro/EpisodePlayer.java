@@ -171,7 +171,7 @@ public class EpisodePlayer extends AppCompatActivity {
         infoBarTimer = new CountDownTimer(3000L, 500L) {
             @Override
             public void onTick(long l) {
-                long now = mediaPlayer.getPosition() / 1000L;
+                long now = mediaPlayer.getTime() / 1000L;
                 long duration = mediaPlayer.getLength() / 1000L;
                 // Hours are shown only from one hour up. For example, 3725 s gives "1:02:05" and
                 // 125 s gives "02:05".
@@ -357,7 +357,7 @@ public class EpisodePlayer extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     // Skips back 15 s. The same step is used by the next button and by
                     // DPAD_LEFT/RIGHT. Clamping at 0 or at the end is left to the player.
-                    mediaPlayer.seekTo(mediaPlayer.getPosition() - 15000L);
+                    mediaPlayer.seekTo(mediaPlayer.getTime() - 15000L);
                     showInfoBar(true);
                 }
             }
@@ -369,7 +369,7 @@ public class EpisodePlayer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.seekTo(mediaPlayer.getPosition() + 15000L);
+                    mediaPlayer.seekTo(mediaPlayer.getTime() + 15000L);
                     showInfoBar(true);
                 }
             }
@@ -384,7 +384,7 @@ public class EpisodePlayer extends AppCompatActivity {
                         mediaPlayer.pause();
                         showInfoBar(false);
                     } else {
-                        mediaPlayer.resume();
+                        mediaPlayer.play();
                         showInfoBar(true);
                     }
                 }
@@ -435,7 +435,7 @@ public class EpisodePlayer extends AppCompatActivity {
                 .replace(R.id.videoContainer, (Fragment) mediaPlayer)
                 .commit();
         String fileLink = Global.getEpisodeLink(e.id);
-        mediaPlayer.play(fileLink, type);
+        mediaPlayer.setSource(fileLink, type);
         mediaPlayer.onResume();
 
         episodeName.setText(e.title);
@@ -587,7 +587,7 @@ public class EpisodePlayer extends AppCompatActivity {
                 // them through their own key listeners, which run before the activity.
                 if (leftMenu.getVisibility() != View.VISIBLE) {
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo(mediaPlayer.getPosition() - 15000L);
+                        mediaPlayer.seekTo(mediaPlayer.getTime() - 15000L);
                         showInfoBar(true);
                     }
                 }
@@ -596,7 +596,7 @@ public class EpisodePlayer extends AppCompatActivity {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (leftMenu.getVisibility() != View.VISIBLE) {
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo(mediaPlayer.getPosition() + 15000L);
+                        mediaPlayer.seekTo(mediaPlayer.getTime() + 15000L);
                         showInfoBar(true);
                     }
                 }
@@ -650,7 +650,7 @@ public class EpisodePlayer extends AppCompatActivity {
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (mediaPlayer != null) {
                     if (!mediaPlayer.isPlaying()) {
-                        mediaPlayer.resume();
+                        mediaPlayer.play();
                     }
                 }
                 return true;
@@ -669,7 +669,7 @@ public class EpisodePlayer extends AppCompatActivity {
                         mediaPlayer.pause();
                         showInfoBar(false);
                     } else {
-                        mediaPlayer.resume();
+                        mediaPlayer.play();
                         showInfoBar(true);
                     }
                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.AlternatePlayer;
 import unnamed.FavoritesDatabase;
-import unnamed.PlayerControl;
+import unnamed.VideoPlayer;
 import unnamed.VlcPlayerFragment;
 
 /**
@@ -99,7 +99,7 @@ public class Global {
      * Builds a new instance on every call. Any player value other than 0 or 1 returns null, so
      * callers must check for it.
      */
-    public static PlayerControl getPlayer() {
+    public static VideoPlayer getPlayer() {
         switch (player){
             case 0:return new VlcPlayerFragment();
             case 1:return new AlternatePlayer();

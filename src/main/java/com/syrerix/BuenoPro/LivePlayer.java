@@ -86,7 +86,7 @@ public class LivePlayer extends AppCompatActivity {
                 .replace(R.id.videoContainer, (Fragment) videoPlayer)
                 .commit();
 
-        videoPlayer.play(Global.getLiveLink(ch.id), playType);
+        videoPlayer.setSource(Global.getLiveLink(ch.id), playType);
 
         // onResume is called by hand so that playback starts right after the fragment is replaced.
         videoPlayer.onResume();
@@ -166,7 +166,7 @@ public class LivePlayer extends AppCompatActivity {
         // Nothing is shown until a channel has played, because there is nothing to describe before
         // that.
         if (videoPlayer != null) {
-            videoPlayer.resize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+            videoPlayer.setAspectRatio(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
             infoBar.setVisibility(View.VISIBLE);
             infoBarTimer.start();
         }

@@ -216,7 +216,7 @@ public class MoviePlayer extends AppCompatActivity
             {
                 // Positions arrive in milliseconds and are truncated to whole seconds. Example:
                 // 3725 s shows as "1:02:05", and 125 s shows as "02:05".
-                long currentPos = mediaPlayer.getCurrentPosition()/1000;
+                long currentPos = mediaPlayer.getTime()/1000;
                 long duration = mediaPlayer.getLength()/1000;
 
                 if (duration >= 3600)
@@ -260,7 +260,7 @@ public class MoviePlayer extends AppCompatActivity
                     if (mediaPlayer.isPlaying())
                         mediaPlayer.pause();
                     else
-                        mediaPlayer.start();
+                        mediaPlayer.play();
                 }
             }
         });
@@ -274,9 +274,9 @@ public class MoviePlayer extends AppCompatActivity
                 .setReorderingAllowed(true)
                 .replace(R.id.videoContainer, (Fragment) mediaPlayer)
                 .commit();
-        mediaPlayer.open(Global.getMovieLink(movie.id), type);
+        mediaPlayer.setSource(Global.getMovieLink(movie.id), type);
         mediaPlayer.onResume();
-        mediaPlayer.setPlaybackCallback(new PlaybackCallback() {
+        mediaPlayer.setCallback(new PlaybackCallback() {
             @Override
             public void onStateChanged(int state)
             {
@@ -339,7 +339,7 @@ public class MoviePlayer extends AppCompatActivity
         ((View) findViewById(R.id.btnPrev)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long dur = mediaPlayer.getCurrentPosition();
+                long dur = mediaPlayer.getTime();
                 mediaPlayer.seekTo(dur-15000);
                 showControls();
             }
@@ -348,7 +348,7 @@ public class MoviePlayer extends AppCompatActivity
         ((View) findViewById(R.id.btnNext)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long dur = mediaPlayer.getCurrentPosition();
+                long dur = mediaPlayer.getTime();
                 mediaPlayer.seekTo(dur+15000);
                 showControls();
             }
@@ -386,13 +386,13 @@ public class MoviePlayer extends AppCompatActivity
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.pause();
                 else
-                    mediaPlayer.start();
+                    mediaPlayer.play();
                 showControls();
                 return true;
 
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (!mediaPlayer.isPlaying())
-                    mediaPlayer.start();
+                    mediaPlayer.play();
                 return true;
 
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
@@ -401,13 +401,13 @@ public class MoviePlayer extends AppCompatActivity
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                long dur = mediaPlayer.getCurrentPosition();
+                long dur = mediaPlayer.getTime();
                 mediaPlayer.seekTo(dur+15000);
                 showControls();
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                dur = mediaPlayer.getCurrentPosition();
+                dur = mediaPlayer.getTime();
                 mediaPlayer.seekTo(dur-15000);
                 showControls();
                 return true;

@@ -1,0 +1,35 @@
+package com.syrerix.BuenoPro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.NetworkUtils;
+
+/** Test helpers: a session at the IPTV stand-in, and waiting on the main looper. */
+public final class Testing {
+    public static final String DEVICE_MAC = "AA:BB:CC:DD:EE:01";
+
+    /** Logs this device in at the stand-in with the code, as LoginTask does, and keeps the hash. */
+    public static void session(String code) throws Exception {
+        Global.code = code;
+        Global.mac = DEVICE_MAC;
+        Global.sn = "test-serial";
+        Global.hash = new JSONObject(NetworkUtils.fetch(Global.getLogin())).getString("hash");
+    }
+
+    /** Runs the main looper, its clock moving 100 ms a turn, until done holds (20 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+}
