@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         UpdateState updateState = new UpdateState(this);
         updateState.checkType = 6;
         updateState.url = Global.getUpdate();
-        updateState.updateType = 1;
+        updateState.displayMode = 1;
         Boolean notManual = Boolean.FALSE;
         updateState.isManual = notManual;
         updateState.isForced = notManual;
