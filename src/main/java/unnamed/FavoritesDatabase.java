@@ -141,7 +141,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper
     }
 
 
-    public boolean isMovieFavorite(Movie mov)
+    public boolean isFavorite(Movie mov)
     {
         Cursor c = database.rawQuery("select * from fav_movies where id=" + mov.id, null);
         c.moveToFirst();
@@ -150,7 +150,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper
         return c.getCount() > 0;
     }
 
-    public boolean isChannelFavorite(Channel ch)
+    public boolean isFavorite(Channel ch)
     {
         Cursor c = database.rawQuery("select * from fav_channel where id=" + ch.id, null);
         c.moveToFirst();
@@ -158,7 +158,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper
         return c.getCount() > 0;
     }
 
-    public boolean isSerieFavorite(Serie ser)
+    public boolean isFavorite(Serie ser)
     {
         Cursor c = database.rawQuery("select * from fav_series where id=" + ser.id, null);
         c.moveToFirst();

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ItemFocusListener implements View.OnFocusChangeListener {
 
-    public final ItemAdapter.ItemHolder item;
+    public final SeriesAdapter.SerieViewHolder item;
 
-    public ItemFocusListener(ItemAdapter itemAdapter, ItemAdapter.ItemHolder holder) {
+    public ItemFocusListener(SeriesAdapter itemAdapter, SeriesAdapter.SerieViewHolder holder) {
         this.item = holder;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class PosterFocusListener implements View.OnFocusChangeListener {
 
-    public final PosterAdapter.PosterHolder item;
+    public final MovieAdapter.MovieViewHolder item;
 
-    public PosterFocusListener(PosterAdapter posterDescriptionView, PosterAdapter.PosterHolder holder) {
+    public PosterFocusListener(MovieAdapter posterDescriptionView, MovieAdapter.MovieViewHolder holder) {
         this.item = holder;
     }
 

@@ -36,7 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.NetworkUtils;
-import unnamed.Http2Utils;
 import unnamed.VideoPlayer;
 import unnamed.EpisodeListAdapter;
 import unnamed.PlayerCallback;
@@ -136,7 +135,7 @@ public class EpisodePlayer extends AppCompatActivity {
             }
             serie = category.getSerieById(serieId);
         } else if (categoryId == 0) {
-            serie = Global.db.getSerie(serieId);
+            serie = Global.db.findSerie(serieId);
         } else {
             finish();
         }
@@ -545,7 +544,7 @@ public class EpisodePlayer extends AppCompatActivity {
             if (season > maxSeason) {
                 s = new Season();
                 s.number = season;
-                s.title = Http2Utils.concatInt("S ", season);
+                s.title = "S " + season;
                 seasons.add(s);
 
                 maxSeason = season;

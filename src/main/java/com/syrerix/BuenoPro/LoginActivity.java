@@ -269,6 +269,7 @@ public class LoginActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class RestoreTask extends AsyncTask<String, String, Boolean> {
         public JSONObject json;
+        public LoginActivity activity = LoginActivity.this;
 
         @Override
         public Boolean doInBackground(String... params) {
@@ -307,8 +308,8 @@ public class LoginActivity extends AppCompatActivity {
             if (Global.status == 1) {
                 codeInput.setText(Global.code);
                 // Puts the returned code into the field and hands 1000 ms and 500 ms to
-                // LoginCountdown.
-                new LoginCountdown(this, 1000L, 500L).start();
+                // LoginCountDownTimer.
+                new LoginCountDownTimer(this, 1000L, 500L).start();
             } else {
                 retryButton.setVisibility(View.VISIBLE);
                 retryButton.requestFocus();

@@ -67,7 +67,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 }
                 movie = category.getMovieById(movieId);
             } else finish();
-        } else if (categoryId == 0) movie = Global.db.getFavoriteMovie(movieId);
+        } else if (categoryId == 0) movie = Global.db.findMovie(movieId);
         else finish();
         if (movie == null) {
             finish();
