@@ -2,11 +2,13 @@ package com.syrerix.BuenoPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import unnamed.NetworkUtils;
@@ -21,6 +23,23 @@ public final class Testing {
         Global.mac = DEVICE_MAC;
         Global.sn = "test-serial";
         Global.hash = new JSONObject(NetworkUtils.fetch(Global.getLogin())).getString("hash");
+    }
+
+    /** Waits until the AsyncTasks started before have ended: they run one after another. */
+    public static void afterTasks() throws InterruptedException {
+        AtomicBoolean ended = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                ended.set(true);
+            }
+        }.execute();
+        waitFor(ended::get);
     }
 
     /** Runs the main looper, its clock moving 100 ms a turn, until done holds (20 s at most). */
