@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,16 +177,8 @@ public class MovieScreensTest {
         grid(10, -1);
         server.stop();
         server = null;
-        URI base = URI.create(IptvServer.DEFAULT_BASE_URL);
-        HttpServer other = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        other.createContext("/movie/details", exchange -> {
-            byte[] body = ("[{\"id\":1004,\"date\":\"2001-01-01\",\"genre\":\"Other\",\"cast\":\"\",\"director\":\"\","
-                    + "\"plot\":\"\",\"age\":0,\"rating\":1}]").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        other.start();
+        HttpServer other = Testing.answering("/movie/details", "[{\"id\":1004,\"date\":\"2001-01-01\","
+                + "\"genre\":\"Other\",\"cast\":\"\",\"director\":\"\",\"plot\":\"\",\"age\":0,\"rating\":1}]");
         try {
             MovieDetailsActivity activity = Robolectric.buildActivity(MovieDetailsActivity.class, details(10, 1003)).setup().get();
             Testing.afterTasks();

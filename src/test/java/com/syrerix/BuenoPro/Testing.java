@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import iptv.IptvServer;
 import unnamed.NetworkUtils;
 
 /** Test helpers: a session at the IPTV stand-in, and waiting on the main looper. */
@@ -23,6 +31,20 @@ public final class Testing {
         Global.mac = DEVICE_MAC;
         Global.sn = "test-serial";
         Global.hash = new JSONObject(NetworkUtils.fetch(Global.getLogin())).getString("hash");
+    }
+
+    /** A server at the base URL that answers path with this JSON, for answers the stand-in never gives. */
+    public static HttpServer answering(String path, String json) throws IOException {
+        URI base = URI.create(IptvServer.DEFAULT_BASE_URL);
+        HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Waits until the AsyncTasks started before have ended: they run one after another. */
