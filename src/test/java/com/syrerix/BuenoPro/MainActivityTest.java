@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,6 +56,24 @@ public class MainActivityTest {
 
     private static int successfulChecks() {
         return new PreferenceStore(RuntimeEnvironment.getApplication()).prefs.getInt("prefSuccessfulChecks", 0);
+    }
+
+    @Test
+    public void theTilesOpenTheMenusAndTheSettings() throws Exception {
+        Global.msg = "Welcome";
+        MainActivity activity = start();
+        assertEquals("Welcome", ((TextView) activity.findViewById(R.id.main_message)).getText().toString());
+        assertTrue(activity.clockView.getText().length() > 0);
+
+        RadioButton[] tiles = {activity.tvButton, activity.moviesButton, activity.seriesButton};
+        for (int type = 1; type <= 3; type++) {
+            tiles[type - 1].performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(type, intent.getIntExtra("TYPE", -1));
+        }
+        activity.configButton.performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
