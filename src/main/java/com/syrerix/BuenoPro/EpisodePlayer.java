@@ -425,7 +425,7 @@ public class EpisodePlayer extends AppCompatActivity {
 
         // The shared player is taken from Global and attached as a Fragment that replaces the
         // contents of videoContainer. It is cast to Fragment, so the object must be one. The
-        // replace is committed asynchronously, and play() is called right after the commit.
+        // replace is committed asynchronously, and the source is set right after the commit.
         mediaPlayer = Global.getPlayer();
         mediaPlayer.setCallback(new PlayerCallback(this));
         //创建Fragment事物
