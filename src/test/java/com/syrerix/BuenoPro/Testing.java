@@ -35,7 +35,7 @@ public final class Testing {
 
     /** A server at the base URL that answers path with this JSON, for answers the stand-in never gives. */
     public static HttpServer answering(String path, String json) throws IOException {
-        URI base = URI.create(IptvServer.DEFAULT_BASE_URL);
+        URI base = URI.create(System.getProperty("iptv.base.url", IptvServer.DEFAULT_BASE_URL));
         HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext(path, exchange -> {
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
