@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import iptv.IptvServer;
-import unnamed.FavoritesDatabase;
 import unnamed.VlcPlayerFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,6 @@ public class LivePlayerTest {
     public void startServer() throws Exception {
         server = IptvServer.start();
         Testing.session("20262027");
-        Global.db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
-        Global.player = 0;
         // a TV is driven by the D-pad, not by touch
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Global.liveList.clear();

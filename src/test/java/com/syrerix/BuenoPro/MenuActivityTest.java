@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import iptv.IptvServer;
-import unnamed.FavoritesDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -32,7 +30,6 @@ public class MenuActivityTest {
     public void startServer() throws Exception {
         server = IptvServer.start();
         Testing.session("20262027");
-        Global.db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
         Global.liveList.clear();
         Global.movieList.clear();
         Global.serieList.clear();

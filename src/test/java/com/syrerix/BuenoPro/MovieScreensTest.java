@@ -29,7 +29,6 @@ import java.util.List;
 
 import iptv.IptvServer;
 import unnamed.AlternatePlayer;
-import unnamed.FavoritesDatabase;
 import unnamed.MovieAdapter;
 import unnamed.VlcPlayerFragment;
 
@@ -41,8 +40,6 @@ public class MovieScreensTest {
     public void startServer() throws Exception {
         server = IptvServer.start();
         Testing.session("20262027");
-        Global.db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
-        Global.player = 0;
         Global.spanCount = 6;
         Global.movieList.clear();
         Global.movieList.add(category(10, "Action"));

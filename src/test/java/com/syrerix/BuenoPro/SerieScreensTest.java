@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import iptv.IptvServer;
-import unnamed.FavoritesDatabase;
 import unnamed.VlcPlayerFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +41,6 @@ public class SerieScreensTest {
     public void startServer() throws Exception {
         server = IptvServer.start();
         Testing.session("20262027");
-        Global.db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
-        Global.player = 0;
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Global.serieList.clear();
         // the category as MenuActivity caches it

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -19,14 +20,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import iptv.IptvServer;
+import unnamed.FavoritesDatabase;
 import unnamed.NetworkUtils;
 
 /** Test helpers: a session at the IPTV stand-in, and waiting on the main looper. */
 public final class Testing {
     public static final String DEVICE_MAC = "AA:BB:CC:DD:EE:01";
 
-    /** Logs this device in at the stand-in with the code, as LoginTask does, and keeps the hash. */
+    /**
+     * Logs this device in at the stand-in with the code, as LoginTask does, and keeps the hash;
+     * the favourites store is opened and the player is the default one, as after LoginActivity.
+     */
     public static void session(String code) throws Exception {
+        Global.db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
+        Global.player = 0;
         Global.code = code;
         Global.mac = DEVICE_MAC;
         Global.sn = "test-serial";
