@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrerix.BuenoPro.model.Category;
 import com.syrerix.BuenoPro.model.Serie;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.SeriesAdapter;
 import unnamed.NetworkUtils;
+import unnamed.SeriesAdapter;
 
 /**
  * Grid of the series of one category or sub-category, or of the favourite series for CATEGORY_ID
