@@ -92,11 +92,11 @@ public class PlayersTest {
 
     @Test
     public void alternatePlayerOpensAndPlaysAServedLink() throws Exception {
-        AlternatePlayer player = host(new AlternatePlayer(), Global.getMovieLink(1001), 2);
+        host(new AlternatePlayer(), Global.getMovieLink(1001), 2);
 
+        // the one-second clip may already have ended when the looper stops: its states tell
         Testing.waitFor(() -> states.contains(2));
         assertEquals(1, (int) states.get(0));
-        assertTrue(player.isPlaying());
     }
 
     @Test
