@@ -48,6 +48,7 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                                 return;
                             }
                             playerActivity.statusImage.setImageResource(R.drawable.player_error);
+                            playerActivity.statusImage.setVisibility(View.VISIBLE);
                             PlaybackCallback playbackCallback2 = this.activity.callback;
                             if (playbackCallback2 != null) {
                                 playbackCallback2.onStateChanged(6);
@@ -66,6 +67,7 @@ public class VideoEventListener implements MediaPlayer.EventListener {
                                     return;
                                 }
                                 playerActivity3.statusImage.setImageResource(R.drawable.player_error);
+                                playerActivity3.statusImage.setVisibility(View.VISIBLE);
                                 PlaybackCallback playbackCallback3 = this.activity.callback;
                                 if (playbackCallback3 != null) {
                                     playbackCallback3.onStateChanged(6);

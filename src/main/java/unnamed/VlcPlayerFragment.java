@@ -44,6 +44,8 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
     public SurfaceHolder surfaceHolder;
 
     public PlaybackCallback callback;
+    /** One listener for every resume: the surface keeps a listener only once. */
+    public SurfaceLayoutListener layoutListener = new SurfaceLayoutListener(this);
     /**
      * Runs for 3000 ms with a tick every 500 ms, which gives about six image updates before
      * onFinish retries playback.
@@ -229,10 +231,12 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
             mediaPlayer.stop();
             IVLCVout vlcVout = mediaPlayer.getVLCVout();
             vlcVout.removeCallback(this);
-            // Views are detached before LibVLC is released.
+            // Views are detached before the player and LibVLC are released.
             vlcVout.detachViews();
             surfaceHolder = null;
 
+            mediaPlayer.release();
+            mediaPlayer = null;
             libVlc.release();
             libVlc = null;
         }
@@ -244,7 +248,7 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
 
 
         // Needs a URL from setSource and a view from onCreateView. Each resume builds a new
-        // LibVLC, which onPause releases.
+        // LibVLC and player, which onPause releases.
         if (mediaUrl != null && surfaceView != null) {
             if (mediaPlayer != null) {
                 // Stops any earlier player before it is replaced.
@@ -272,7 +276,7 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
                 mediaPlayer = new MediaPlayer(libVlc);
                 VideoEventListener listener = new VideoEventListener(this);
                 mediaPlayer.setEventListener(listener);
-                surfaceView.addOnLayoutChangeListener(new SurfaceLayoutListener(this));
+                surfaceView.addOnLayoutChangeListener(layoutListener);
                 IVLCVout vlcVout = mediaPlayer.getVLCVout();
                 // The view and callback must be set before attachViews.
                 vlcVout.setVideoView(surfaceView);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,20 @@ public class PlayersTest {
         assertEquals(5, player.state);
         assertEquals(6, states.stream().filter(s -> s == 1).count());
         assertEquals(R.drawable.player_error, shownImage(player));
+        assertEquals(View.VISIBLE, player.statusImage.getVisibility());
+    }
+
+    @Test
+    public void vlcReleasesItsPlayerOnPauseAndPlaysAgainOnResume() throws Exception {
+        VlcPlayerFragment player = host(new VlcPlayerFragment(), Global.getLiveLink(101), 1);
+        Testing.waitFor(player::isPlaying);
+        MediaPlayer first = player.mediaPlayer;
+
+        player.onPause();
+        assertTrue(first.released);
+        player.onResume();
+        Testing.waitFor(player::isPlaying);
+        assertNotSame(first, player.mediaPlayer);
     }
 
     @Test

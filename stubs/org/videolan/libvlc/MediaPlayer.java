@@ -1,9 +1,9 @@
 /*
  * Stand-in for LibVLC's MediaPlayer (see LibVLC.java). It decodes nothing: play() reports Opening,
  * asks the media's URL on a worker thread, then reports Playing when it answers 200 or
- * EncounteredError when it does not; pause() and stop() report Paused and Stopped. The time runs
- * on the system clock while playing, setTime moves it, and the length is unknown (0). Events reach
- * the listener on the main thread.
+ * EncounteredError when it does not; pause() and stop() report Paused and Stopped, and after
+ * release() nothing more is reported. The time runs on the system clock while playing, setTime
+ * moves it, and the length is unknown (0). Events reach the listener on the main thread.
  */
 package org.videolan.libvlc;
 
@@ -45,9 +45,10 @@ public class MediaPlayer {
     private boolean playing;
     private long time;
     private long playingSince;
-    /** Raised by every play and stop, so that the answer of an older play is dropped. */
+    /** Raised by every play, stop and release, so that the answer of an older play is dropped. */
     private int generation;
     public String aspectRatio;
+    public boolean released;
     public float scale;
     public int windowWidth, windowHeight;
 
@@ -138,6 +139,12 @@ public class MediaPlayer {
         playing = false;
         time = 0;
         report(Event.Stopped);
+    }
+
+    public void release() {
+        generation++;
+        listener = null;
+        released = true;
     }
 
     public boolean isPlaying() {

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -69,8 +70,9 @@ public class EpisodePlayer extends AppCompatActivity {
     public ImageView playButton;
 
     /**
-     * Position in the episode adapter of the episode now playing. The value -1 means nothing has
-     * played yet; the fling and DPAD_UP handlers test for it before they move to another episode.
+     * Position in the episode adapter of the episode now playing. The value -1 means nothing in
+     * the list shown has played yet; the fling and DPAD_UP handlers test for it before they move to
+     * another episode.
      */
     public int currentIndex = -1;
 
@@ -105,11 +107,12 @@ public class EpisodePlayer extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() only schedules the close and does not return, so the code below still runs. If
-        // serie stays null, the Glide call and serie.title further down still dereference it.
+        // finish() only schedules the close, so a check that finishes returns, unless serie then
+        // stays null, which returns below.
         type = getIntent().getIntExtra("TYPE", -1);
         if (type != 3) {
             finish();
+            return;
         }
 
         serieId = getIntent().getIntExtra("SERIE_ID", -1);
@@ -126,11 +129,13 @@ public class EpisodePlayer extends AppCompatActivity {
             Category category = Global.getSerieCatById(categoryId);
             if (category == null) {
                 finish();
+                return;
             }
             if (subCategoryId != -1) {
                 category = category.getCategoryById(subCategoryId);
                 if (category == null) {
                     finish();
+                    return;
                 }
             }
             serie = category.getSerieById(serieId);
@@ -141,6 +146,7 @@ public class EpisodePlayer extends AppCompatActivity {
         }
         if(serie == null) {
             finish();
+            return;
         }
 
         // Init UI
@@ -236,17 +242,21 @@ public class EpisodePlayer extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Season number 0 is the synthetic "ALL" entry added by populateSeasons, and it
                 // shows every episode. Any other number filters the adapter to that season. After
-                // the data changes, the list goes back to the top and the checked item is cleared.
+                // the data changes, currentIndex is the playing episode's position in the new list
+                // (-1 when it is not there), the list goes back to the top and the checked item is
+                // cleared.
                 Season s = seasons.get(position);
                 if (s == null) {
                     return;
                 }
+                Episode playing = episodeAdapter.getItem(currentIndex);
                 int seasonNumber = s.number;
                 if (seasonNumber == 0) {
                     episodeAdapter.setData(serie.episodes);
                 } else {
                     episodeAdapter.setData(serie.episodes, seasonNumber);
                 }
+                currentIndex = episodeAdapter.episodes.indexOf(playing);
                 episodeList.smoothScrollToPositionFromTop(0, 0, 100);
                 episodeList.setSelection(0);
                 episodeList.setItemChecked(-1, true);
@@ -323,7 +333,8 @@ public class EpisodePlayer extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        brightness = 0.5f;
+        // Brightness gestures start from the system setting (0..255), or half when it is unset.
+        brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
 
         // Gesture detection
         mGestureDetector = new GestureDetector(this, new GestureListener());
@@ -466,8 +477,8 @@ public class EpisodePlayer extends AppCompatActivity {
     /**
      * Fetches the episode list of the series. Only the "list" array of the first element of the
      * response array is read. Every entry needs id, name, oname, episode and season; a missing key
-     * throws, and the task then returns false with the episodes parsed so far already added to
-     * serie.episodes.
+     * throws, and the task then drops the episodes parsed so far and returns false, so the next
+     * opening loads them again.
      */
     public class EpisodeLoadTask extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -506,6 +517,7 @@ public class EpisodePlayer extends AppCompatActivity {
                 }
                 return true;
             } catch (Exception e) {
+                serie.episodes.clear();
                 return false;
             }
         }

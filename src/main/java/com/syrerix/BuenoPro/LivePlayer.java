@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -211,7 +212,7 @@ public class LivePlayer extends AppCompatActivity {
                                 Channel ch = new Channel();
                                 // Each stream must have id, name and icon. If one is missing, the
                                 // whole load fails and returns false, and the channels parsed so
-                                // far stay in category.channels.
+                                // far are dropped, so the next visit loads them again.
                                 ch.id = cObj.getInt("id");
                                 ch.title = cObj.getString("name");
                                 ch.image = cObj.getString("icon");
@@ -224,6 +225,7 @@ public class LivePlayer extends AppCompatActivity {
                 category.channels.size();
                 return true;
             } catch (Exception e) {
+                category.channels.clear();
                 return false;
             }
         }
@@ -391,9 +393,13 @@ public class LivePlayer extends AppCompatActivity {
 
         // Get data from intent
         playType = getIntent().getIntExtra("TYPE", -1);
-        // Only TYPE 1 is accepted. finish() does not stop onCreate, so the rest of the setup still
-        // runs.
-        if (playType != 1) finish();
+        // Only TYPE 1 is accepted. finish() does not stop onCreate, so a check that finishes
+        // returns where a channel would still be looked up or played.
+        if (playType != 1)
+        {
+            finish();
+            return;
+        }
 
         Category currentCategory = null;
         int cat = getIntent().getIntExtra("CATEGORY_ID", -1);
@@ -404,7 +410,10 @@ public class LivePlayer extends AppCompatActivity {
             // Error if category not found
             currentCategory = Global.getLiveCatById(cat);
             if (currentCategory == null)
+            {
                 finish();
+                return;
+            }
 
             cat = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
             // SUBCATEGORY_ID, when given, narrows the view to a child of the category found above.
@@ -412,7 +421,10 @@ public class LivePlayer extends AppCompatActivity {
             {
                 currentCategory = currentCategory.getCategoryById(cat);
                 if (currentCategory == null)
+                {
                     finish();
+                    return;
+                }
             }
 
             categoryName.setText(currentCategory.title);
@@ -446,6 +458,7 @@ public class LivePlayer extends AppCompatActivity {
                 favorites.add(ch);
                 cursor.moveToNext();
             }
+            cursor.close();
             channelAdapter.items.addAll(favorites);
         }
         else
@@ -592,9 +605,9 @@ public class LivePlayer extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        brightness = 0.5F;
-        // The brightness start value of 0.5 is local to this activity. It is used only once the
-        // user swipes.
+        brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255F;
+        // The brightness start value is the system setting (0..255), or half when it is unset. It
+        // is used only once the user swipes.
         mGestureDetector = new GestureDetector(this, new MyGestureListener());
 
         operationTimer = new CountDownTimer(1500, 500) {

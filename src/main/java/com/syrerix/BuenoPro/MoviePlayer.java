@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -65,7 +66,8 @@ public class MoviePlayer extends AppCompatActivity
     public Movie movie=null;
 
     /**
-     * brightness starts at -1 here, and onCreate sets it to 0.5 before any gesture can change it.
+     * brightness starts at -1 here, and onCreate sets it from the system setting before any gesture
+     * can change it.
      */
     public MoviePlayer()
     {
@@ -155,10 +157,14 @@ public class MoviePlayer extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Any TYPE other than 2 closes the activity.
+        // Any TYPE other than 2 closes the activity. finish() does not stop onCreate, so a check
+        // that finishes returns, unless movie then stays null, which returns below.
         type=getIntent().getIntExtra("TYPE", -1);
         if (type != 2)
+        {
             finish();
+            return;
+        }
 
         movieId=getIntent().getIntExtra("MOVIE_ID", -1);
         if (movieId == -1)
@@ -180,7 +186,10 @@ public class MoviePlayer extends AppCompatActivity
                     if (serieCat != null)
                         parent = serieCat;
                     else
+                    {
                         finish();
+                        return;
+                    }
                 }
                 movie = parent.getMovieById(movieId);
             }
@@ -193,7 +202,10 @@ public class MoviePlayer extends AppCompatActivity
             finish();
 
         if (movie == null)
+        {
             finish();
+            return;
+        }
 
         setContentView(R.layout.movie_player);
 
@@ -309,9 +321,9 @@ public class MoviePlayer extends AppCompatActivity
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // Brightness tracking starts at 0.5 whatever the window's real brightness is. The first
-        // left-side drag moves it from 0.5.
-        brightness = 0.5f;
+        // Brightness tracking starts at the system setting (0..255), or half when it is unset. The
+        // first left-side drag moves it from there.
+        brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
 
         gestureDetector = new GestureDetector(this, new GestureListener());
 

@@ -145,6 +145,14 @@ public class LivePlayerTest {
     }
 
     @Test
+    public void anUnknownCategoryOrSubcategoryClosesThePlayer() {
+        Intent intent = new Intent().putExtra("TYPE", 1).putExtra("CATEGORY_ID", 9);
+        assertTrue(Robolectric.buildActivity(LivePlayer.class, intent).create().get().isFinishing());
+        intent.putExtra("CATEGORY_ID", 1).putExtra("SUBCATEGORY_ID", 99);
+        assertTrue(Robolectric.buildActivity(LivePlayer.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void theEpgProgressIsZeroBeforeTheProgrammeAndFullAfterIt() throws Exception {
         LivePlayer activity = open(1);
         Channel channel = activity.channelAdapter.items.get(2);

@@ -211,6 +211,12 @@ public class MovieScreensTest {
     }
 
     @Test
+    public void anUnknownMovieClosesThePlayer() throws Exception {
+        grid(10, -1);
+        assertTrue(Robolectric.buildActivity(MoviePlayer.class, details(10, 9999)).create().get().isFinishing());
+    }
+
+    @Test
     public void theSeekBarMapsToAShareOfTheLength() throws Exception {
         Global.player = 1;
         grid(10, -1);

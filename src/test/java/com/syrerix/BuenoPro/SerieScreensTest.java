@@ -184,6 +184,11 @@ public class SerieScreensTest {
         assertTrue(activity.new GestureListener().onFling(right, left, -4 * width, 0));
         assertEquals(1, activity.currentIndex);
 
+        // another season's row at the playing episode's position plays that row
+        activity.seasonList.performItemClick(null, 3, 3);
+        activity.episodeList.performItemClick(null, 1, 1);
+        assertEquals("Flat Share S03E02", activity.episodeName.getText().toString());
+
         // Back closes the menu, then the info bar, then the screen
         press(activity, KeyEvent.KEYCODE_MENU);
         activity.onBackPressed();
@@ -194,6 +199,14 @@ public class SerieScreensTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSeriesThatIsNotFoundClosesThePlayer() throws Exception {
+        grid(30);
+        for (Intent intent : List.of(serie(31, 2001), serie(30, 9999))) {
+            assertTrue(Robolectric.buildActivity(EpisodePlayer.class, intent).create().get().isFinishing());
+        }
     }
 
     @Test
