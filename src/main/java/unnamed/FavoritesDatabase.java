@@ -70,6 +70,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper
 
             c.moveToNext();
         }
+        c.close();
 
         return list;
     }
@@ -94,6 +95,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper
 
             c.moveToNext();
         }
+        c.close();
 
         return list;
     }
@@ -114,10 +116,14 @@ public class FavoritesDatabase extends SQLiteOpenHelper
             mov.image = c.getString(c.getColumnIndex("image"));
             mov.rating = c.getDouble(c.getColumnIndex("rating"));
             mov.year = c.getString(c.getColumnIndex("year"));
+            c.close();
             return mov;
         }
         else
+        {
+            c.close();
             return null;
+        }
     }
 
     public Serie findSerie(int id)
@@ -134,10 +140,15 @@ public class FavoritesDatabase extends SQLiteOpenHelper
             ser.image = c.getString(c.getColumnIndex("image"));
             ser.rating = c.getDouble(c.getColumnIndex("rating"));
             ser.year = c.getString(c.getColumnIndex("year"));
+            c.close();
             return ser;
         }
 
-        else return null;
+        else
+        {
+            c.close();
+            return null;
+        }
     }
 
 
@@ -147,7 +158,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper
         c.moveToFirst();
 
         // Any number of matching rows counts as a favorite, duplicates included.
-        return c.getCount() > 0;
+        boolean found = c.getCount() > 0;
+        c.close();
+        return found;
     }
 
     public boolean isFavorite(Channel ch)
@@ -155,7 +168,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper
         Cursor c = database.rawQuery("select * from fav_channel where id=" + ch.id, null);
         c.moveToFirst();
 
-        return c.getCount() > 0;
+        boolean found = c.getCount() > 0;
+        c.close();
+        return found;
     }
 
     public boolean isFavorite(Serie ser)
@@ -163,7 +178,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper
         Cursor c = database.rawQuery("select * from fav_series where id=" + ser.id, null);
         c.moveToFirst();
 
-        return c.getCount() > 0;
+        boolean found = c.getCount() > 0;
+        c.close();
+        return found;
     }
 
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
+import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
 
+import com.syrerix.BuenoPro.model.Channel;
 import com.syrerix.BuenoPro.model.Movie;
 import com.syrerix.BuenoPro.model.Serie;
 
@@ -13,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesDatabaseTest {
@@ -47,6 +53,33 @@ public class FavoritesDatabaseTest {
         assertEquals("Night Shift", serie.title);
         assertEquals(1, db.listMovies().size());
         assertEquals(9, db.listSeries().get(0).id);
+    }
+
+    @Test
+    public void everyLookUpClosesItsCursor() {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> {
+                    if (violation instanceof SqliteObjectLeakedViolation) leaks.add(violation.getMessage());
+                }).build());
+        try {
+            add("fav_movies", 7, "Harbour Lights");
+            add("fav_series", 9, "Night Shift");
+            db.listMovies();
+            db.listSeries();
+            db.isFavorite(db.findMovie(7));
+            db.isFavorite(db.findSerie(9));
+            db.isFavorite(new Channel());
+            db.findMovie(8);
+            db.findSerie(8);
+            for (int i = 0; i < 5; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        assertEquals(List.of(), leaks);
     }
 
     @Test

@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity {
             clockView.setFormat24Hour("HH:mm");
             clockView.setFormat12Hour(null);
         } else {
-            clockView.setFormat24Hour("hh:mm");
-            clockView.setFormat12Hour("kk:mm");
+            clockView.setFormat24Hour("kk:mm");
+            clockView.setFormat12Hour("hh:mm");
         }
 
         backgroundView = (ImageView) findViewById(R.id.bg_menu);

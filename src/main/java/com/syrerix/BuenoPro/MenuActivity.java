@@ -33,7 +33,7 @@ import unnamed.NetworkUtils;
  */
 public class MenuActivity extends AppCompatActivity {
     public ImageView backgroundImage;
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     public TextView titleView;
     public List<Category> categories = new ArrayList<>();
     public int menuType;
@@ -69,6 +69,7 @@ public class MenuActivity extends AppCompatActivity {
                     category.title = "FAVORITES";
                     categories.add(category);
                 }
+                cursor.close();
 
                 // The Global list is a cache shared across launches and is fetched only while
                 // empty. The loader appends its results after the favorites entry.
@@ -88,6 +89,7 @@ public class MenuActivity extends AppCompatActivity {
                     category.title = "FAVORITES";
                     categories.add(category);
                 }
+                cursor.close();
                 if (Global.movieList.isEmpty()) new MovieCategoryLoader().execute();
                 else categories.addAll(Global.movieList);
                 break;
@@ -104,6 +106,7 @@ public class MenuActivity extends AppCompatActivity {
                     category.title = "FAVORITES";
                     categories.add(category);
                 }
+                cursor.close();
                 if (Global.serieList.isEmpty()) new SerieCategoryLoader().execute();
                 else categories.addAll(Global.serieList);
                 break;
@@ -144,7 +147,8 @@ public class MenuActivity extends AppCompatActivity {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     // D-pad centre opens the centred category, with the same routing as
-                    // CategoryClickListener.
+                    // CategoryClickListener. While the list is empty it has no category to open.
+                    if (categories.isEmpty()) break;
                     int currentItem = viewPager.getCurrentItem();
                     Category category = categories.get(currentItem);
                     if (category != null) {
@@ -305,6 +309,9 @@ public class MenuActivity extends AppCompatActivity {
     public class LiveCategoryLoader extends AsyncTask<String, String, Boolean> {
         @Override
         public Boolean doInBackground(String... strings) {
+            // Loaders run one after another: one queued behind another for the same kind finds
+            // the cache filled and keeps it.
+            if (!Global.liveList.isEmpty()) return true;
             try {
                 String response = NetworkUtils.fetch(Global.getLiveCategories());
                 if (response == null) return false;
@@ -330,22 +337,22 @@ public class MenuActivity extends AppCompatActivity {
                         }
                     }
                     // Categories are appended to the shared cache as they are parsed. After a
-                    // failure part way through, the earlier ones stay cached, and the non-empty
-                    // cache stops any later refetch.
+                    // failure part way through, the earlier ones are dropped again, so the next
+                    // menu fetches the list anew.
                     Global.liveList.add(category);
                 }
 
                 return true;
             } catch (Exception e) {
+                Global.liveList.clear();
                 return false;
             }
         }
 
         @Override
         public void onPostExecute(Boolean result) {
-            // Runs on the UI thread whatever the result, so a failed load shows the partial or
-            // empty cache. A new adapter is set because the list has grown since any earlier
-            // adapter was made.
+            // Runs on the UI thread whatever the result, so a failed load shows the empty cache.
+            // A new adapter is set because the list has grown since any earlier adapter was made.
             categories.addAll(Global.liveList);
 
             adapter = new CategoryPagerAdapter();
@@ -355,6 +362,9 @@ public class MenuActivity extends AppCompatActivity {
     public class MovieCategoryLoader extends AsyncTask<String, String, Boolean> {
         @Override
         public Boolean doInBackground(String... strings) {
+            // Loaders run one after another: one queued behind another for the same kind finds
+            // the cache filled and keeps it.
+            if (!Global.movieList.isEmpty()) return true;
             try {
                 String response = NetworkUtils.fetch(Global.getMovieCategories());
                 if (response == null) return false;
@@ -384,6 +394,7 @@ public class MenuActivity extends AppCompatActivity {
 
                 return true;
             } catch (Exception e) {
+                Global.movieList.clear();
                 return false;
             }
         }
@@ -399,6 +410,9 @@ public class MenuActivity extends AppCompatActivity {
     public class SerieCategoryLoader extends AsyncTask<String, String, Boolean> {
         @Override
         public Boolean doInBackground(String... strings) {
+            // Loaders run one after another: one queued behind another for the same kind finds
+            // the cache filled and keeps it.
+            if (!Global.serieList.isEmpty()) return true;
             try {
                 String response = NetworkUtils.fetch(Global.getSerieCategories());
                 if (response == null) return false;
@@ -428,6 +442,7 @@ public class MenuActivity extends AppCompatActivity {
 
                 return true;
             } catch (Exception e) {
+                Global.serieList.clear();
                 return false;
             }
         }

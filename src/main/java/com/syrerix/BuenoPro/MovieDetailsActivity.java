@@ -44,10 +44,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() does not leave onCreate, so these checks run on in turn. Only the null-movie
-        // check below returns before the layout is set.
+        // finish() does not leave onCreate, so a check that finishes returns, unless movie then
+        // stays null, which returns below before the layout is set.
         type = getIntent().getIntExtra("TYPE", -1);
-        if (type != 2) finish();
+        if (type != 2) {
+            finish();
+            return;
+        }
         movieId = getIntent().getIntExtra("MOVIE_ID", -1);
         if (movieId == -1) finish();
 
@@ -59,11 +62,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
             if (category != null) {
                 subCategoryId = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
                 if (subCategoryId != -1) {
-                    // If a subcategory id was passed but not found, the screen finishes even
-                    // though the movie is still looked up in the parent category.
+                    // If a subcategory id was passed but not found, the screen finishes.
                     Category category_sub = category.getCategoryById(subCategoryId);
                     if (category_sub != null) category = category_sub;
-                    else finish();
+                    else {
+                        finish();
+                        return;
+                    }
                 }
                 movie = category.getMovieById(movieId);
             } else finish();
@@ -88,7 +93,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
         bindMovie();
 
-        // The cached fields are shown first, then replaced once the details request succeeds.
+        // The cached fields are shown first, then shown again once the details request ends.
         new MovieDetailsLoader().execute();
 
         findViewById(R.id.playVideo).setOnClickListener(new View.OnClickListener() {
@@ -129,7 +134,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         public Boolean doInBackground(String... strings) {
             String response = NetworkUtils.fetch(Global.getMovieDetails(movie.id));
             // The movie's fields are set one by one, so an exception part way through leaves
-            // earlier fields updated.
+            // earlier fields updated; onPostExecute shows them all the same.
             try {
                 JSONArray array = new JSONArray(response);
                 // The response counts only when it is exactly one object whose id matches;
@@ -160,8 +165,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean result) {
-            // The views are refreshed only after a successful update.
-            if (movie != null && result) bindMovie();
+            // The views are refreshed after any answer, so they show the cached movie as it now
+            // is, unless the screen was destroyed in the meantime.
+            if (movie != null && !isDestroyed()) bindMovie();
         }
     }
 }

@@ -40,7 +40,7 @@ public class SerieDetailsActivity extends AppCompatActivity
     public ImageView posterImage;
 
     /**
-     * Runs twice: once with the data already held, and again after DetailsLoader succeeds.
+     * Runs twice: once with the data already held, and again after DetailsLoader ends.
      */
     public void bindSerie()
     {
@@ -70,9 +70,14 @@ public class SerieDetailsActivity extends AppCompatActivity
         directorText = findViewById(R.id.director);
         playButton = findViewById(R.id.playVideo);
 
+        // finish() does not leave onCreate, so a check that finishes returns, unless serie then
+        // stays null, which returns below.
         type = getIntent().getIntExtra("TYPE", -1);
         if (type != 3)
+        {
             finish();
+            return;
+        }
 
         serieId = getIntent().getIntExtra("SERIE_ID", -1);
         if (serieId == -1)
@@ -93,11 +98,17 @@ public class SerieDetailsActivity extends AppCompatActivity
                     if (serieCat != null)
                         parent = serieCat;
                     else
+                    {
                         finish();
+                        return;
+                    }
                 }
             }
             else
+            {
                 finish();
+                return;
+            }
             if (parent.series.isEmpty())
                 finish();
             serie = parent.getSerieById(serieId);
@@ -113,7 +124,10 @@ public class SerieDetailsActivity extends AppCompatActivity
             finish();
 
         if (serie == null)
+        {
             finish();
+            return;
+        }
 
         bindSerie();
 
@@ -185,14 +199,15 @@ public class SerieDetailsActivity extends AppCompatActivity
             catch (Exception e)
             {
                 // Any parse error or missing key lands here. Fields assigned before the failure
-                // keep their new values, but the screen is not rebound.
+                // keep their new values, and onPostExecute shows them.
                 return false;
             }
         }
         @Override
         public void onPostExecute(Boolean success)
         {
-            if (serie != null && success)
+            // Skipped once the screen is destroyed, where the image load would throw.
+            if (serie != null && !isDestroyed())
                 bindSerie();
         }
     }

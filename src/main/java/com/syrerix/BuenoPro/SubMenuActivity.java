@@ -33,7 +33,7 @@ public class SubMenuActivity extends AppCompatActivity {
     public int categoryId;
 
     public TextView titleView;
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     public ImageView backgroundImage;
 
     /**
@@ -229,14 +229,18 @@ public class SubMenuActivity extends AppCompatActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_CENTER: {
+                    // With no children there is nothing to open.
+                    if (categories.isEmpty()) {
+                        break;
+                    }
                     int pos = viewPager.getCurrentItem();
                     Category cat = categories.get(pos);
 
-                    if (category == null) {
+                    if (cat == null) {
                         break;
                     }
                     Intent intent = null;
-                    switch (category.type) {
+                    switch (cat.type) {
                         case 1: // live
                             intent = new Intent(this, LivePlayer.class);
                             break;

@@ -1,6 +1,8 @@
 package com.syrerix.BuenoPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 import iptv.IptvServer;
 
@@ -78,12 +82,12 @@ public class MenuActivityTest {
         assertEquals(2, live.categories.get(1).categories.size());
         assertEquals(3, Global.liveList.size());
 
-        clickPage(MenuActivity.viewPager, "News");
+        clickPage(live.viewPager, "News");
         Intent intent = started(live, LivePlayer.class);
         assertEquals(1, intent.getIntExtra("TYPE", -1));
         assertEquals(1, intent.getIntExtra("CATEGORY_ID", -1));
 
-        pressCentre(live, MenuActivity.viewPager, 1);
+        pressCentre(live, live.viewPager, 1);
         assertEquals(2, started(live, SubMenuActivity.class).getIntExtra("CATEGORY_ID", -1));
 
         // the cached list serves the next menu
@@ -101,15 +105,31 @@ public class MenuActivityTest {
         MenuActivity movies = menu(2);
         assertEquals("FAVORITES", movies.categories.get(0).title);
         assertEquals(3, movies.categories.size());
-        pressCentre(movies, MenuActivity.viewPager, 0);
+        pressCentre(movies, movies.viewPager, 0);
         Intent intent = started(movies, MovieActivity.class);
         assertEquals(0, intent.getIntExtra("CATEGORY_ID", -1));
         assertEquals(2, intent.getIntExtra("TYPE", -1));
 
         MenuActivity series = menu(3);
         assertEquals("Comedy", series.categories.get(0).title);
-        clickPage(MenuActivity.viewPager, "Comedy");
+        clickPage(series.viewPager, "Comedy");
         assertEquals(30, started(series, SerieActivity.class).getIntExtra("CATEGORY_ID", -1));
+    }
+
+    @Test
+    public void aMenuStillLoadingOpensNothingAndGetsItsOwnList() throws Exception {
+        menu(2);
+        CountDownLatch gate = Testing.holdTasks();
+        MenuActivity live = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("TYPE", 1)).setup().get();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNull(shadowOf(live).getNextStartedActivity());
+
+        // a second menu opens before the first one's categories arrive
+        MenuActivity movies = menu(2);
+        gate.countDown();
+        Testing.waitFor(() -> live.adapter != null);
+        assertSame(live.adapter, ((ViewPager) live.findViewById(R.id.viewpager)).getAdapter());
+        assertSame(movies.adapter, ((ViewPager) movies.findViewById(R.id.viewpager)).getAdapter());
     }
 
     @Test
@@ -120,12 +140,18 @@ public class MenuActivityTest {
         assertEquals("Sports", sub.titleView.getText().toString());
         assertEquals(2, sub.categories.size());
 
-        clickPage(SubMenuActivity.viewPager, "Tennis");
+        clickPage(sub.viewPager, "Tennis");
         Intent intent = started(sub, LivePlayer.class);
         assertEquals(2, intent.getIntExtra("CATEGORY_ID", -1));
         assertEquals(22, intent.getIntExtra("SUBCATEGORY_ID", -1));
 
-        pressCentre(sub, SubMenuActivity.viewPager, 0);
+        pressCentre(sub, sub.viewPager, 0);
         assertEquals(21, started(sub, LivePlayer.class).getIntExtra("SUBCATEGORY_ID", -1));
+
+        // a category without children: centre opens nothing
+        SubMenuActivity empty = Robolectric.buildActivity(SubMenuActivity.class,
+                new Intent().putExtra("TYPE", 1).putExtra("CATEGORY_ID", 1)).setup().get();
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }

@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import iptv.IptvServer;
 import unnamed.AlternatePlayer;
@@ -167,6 +169,17 @@ public class MovieScreensTest {
         assertEquals(MoviePlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals(1003, intent.getIntExtra("MOVIE_ID", -1));
         assertEquals(-1, intent.getIntExtra("SUBCATEGORY_ID", 0));
+    }
+
+    @Test
+    public void detailsArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        grid(10, -1);
+        CountDownLatch gate = Testing.holdTasks();
+        ActivityController<MovieDetailsActivity> screen = Robolectric.buildActivity(MovieDetailsActivity.class, details(10, 1003)).setup();
+        screen.pause().stop().destroy();
+        gate.countDown();
+        Testing.afterTasks();
+        assertEquals("Action", screen.get().movie.genre);
     }
 
     @Test

@@ -202,10 +202,11 @@ public class SerieScreensTest {
     }
 
     @Test
-    public void aSeriesThatIsNotFoundClosesThePlayer() throws Exception {
+    public void aSeriesThatIsNotFoundClosesItsScreens() throws Exception {
         grid(30);
         for (Intent intent : List.of(serie(31, 2001), serie(30, 9999))) {
             assertTrue(Robolectric.buildActivity(EpisodePlayer.class, intent).create().get().isFinishing());
+            assertTrue(Robolectric.buildActivity(SerieDetailsActivity.class, intent).create().get().isFinishing());
         }
     }
 

@@ -16,6 +16,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +71,19 @@ public final class Testing {
             }
         }.execute();
         waitFor(ended::get);
+    }
+
+    /** Holds the AsyncTasks started after it, which run one after another, until the gate opens (10 s at most). */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
     }
 
     /** Runs the main looper, its clock moving 100 ms a turn, until done holds (20 s at most). */
