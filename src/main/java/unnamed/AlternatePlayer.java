@@ -23,7 +23,7 @@ public class AlternatePlayer extends Fragment implements VideoPlayer {
     public ExoPlayer player;
     public SurfaceView surfaceView;
     public String mediaUrl;
-    public int mediaIndex = -1;
+    public int playType = -1;
     public PlaybackCallback callback;
 
     public final Player.Listener listener = new Player.Listener() {
@@ -85,14 +85,14 @@ public class AlternatePlayer extends Fragment implements VideoPlayer {
     }
 
     @Override
-    public void setSource(String url, int index) {
+    public void setSource(String url, int type) {
         mediaUrl = url;
-        mediaIndex = index;
+        playType = type;
     }
 
     @Override
-    public void seekTo(long per) {
-        if (player != null) player.seekTo(Math.max(0, per));
+    public void seekTo(long time) {
+        if (player != null) player.seekTo(Math.max(0, time));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AlternatePlayer extends Fragment implements VideoPlayer {
      * The video is scaled to fit the surface, which fills the container.
      */
     @Override
-    public void setAspectRatio(int i, int j) {
+    public void setAspectRatio(int width, int height) {
         if (player != null) player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
     }
 

@@ -127,7 +127,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
             movieViewHolder.ratingView.setVisibility(View.GONE);
         } else {
             movieViewHolder.ratingView.setVisibility(View.VISIBLE);
-            movieViewHolder.ratingView.setText(StringUtils.newBuilder("\u2605").append(String.valueOf(movie.rating)).toString());
+            movieViewHolder.ratingView.setText(new StringBuilder("\u2605").append(String.valueOf(movie.rating)).toString());
         }
         movieViewHolder.titleView.setText(movie.title);
         Glide.with(movieViewHolder.itemView).load(movie.image).into(movieViewHolder.posterView);
@@ -189,7 +189,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
         Movie movie = MovieAdapter.this.movies.get(this.position);
         if (Global.db.isFavorite(movie)) {
           // The where clause is built from the integer id, so no quoting is needed.
-          Global.db.database.delete("fav_movies", StringUtils.newBuilder("id=").append(movie.id).toString(), null);
+          Global.db.database.delete("fav_movies", new StringBuilder("id=").append(movie.id).toString(), null);
         } else {
           FavoritesDatabase db = Global.db;
           ContentValues values = new ContentValues();

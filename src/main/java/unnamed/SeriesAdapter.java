@@ -70,7 +70,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             Serie serie = SeriesAdapter.this.series.get(this.position);
             // A long press toggles the favourite row in fav_series, keyed by the series id.
             if (Global.db.isFavorite(serie)) {
-                Global.db.database.delete("fav_series", StringUtils.newBuilder("id=").append(serie.id).toString(), null);
+                Global.db.database.delete("fav_series", new StringBuilder("id=").append(serie.id).toString(), null);
             } else {
                 FavoritesDatabase db = Global.db;
                 ContentValues contentValues = new ContentValues();
@@ -181,7 +181,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             viewHolder2.ratingView.setVisibility(View.GONE);
         } else {
             viewHolder2.ratingView.setVisibility(View.VISIBLE);
-            viewHolder2.ratingView.setText(StringUtils.newBuilder("★").append(String.valueOf(serie.rating)).toString());
+            viewHolder2.ratingView.setText(new StringBuilder("★").append(String.valueOf(serie.rating)).toString());
         }
         viewHolder2.titleView.setText(serie.title);
         Glide.with(viewHolder2.itemView).load(serie.image).into(viewHolder2.posterView);

@@ -5,13 +5,13 @@ package unnamed;
  * Global.getPlayer picks.
  */
 public interface VideoPlayer {
-    void seekTo(long per);
+    void seekTo(long time);
 
-    void setSource(String url, int index);
+    void setSource(String url, int type);
 
     void play();
 
-    void setAspectRatio(int i, int j);
+    void setAspectRatio(int width, int height);
 
     void setCallback(PlaybackCallback callback);
 

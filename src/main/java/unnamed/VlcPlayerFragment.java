@@ -28,16 +28,17 @@ import org.videolan.libvlc.interfaces.IVLCVout;
  */
 public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout.Callback {
     /**
-     * Only 0 is set here. The tick handler shows a reconnect image for values 1 to 5, and any
-     * other value leaves the image unchanged.
+     * How many times playback has been retried; VideoEventListener counts it up to 5. Only 0 is
+     * set here. The tick handler shows a reconnect image for values 1 to 5, and any other value
+     * leaves the image unchanged.
      */
-    public int state;
+    public int retryCount;
 
     public MediaPlayer mediaPlayer = null;
     public LibVLC libVlc;
 
     public String mediaUrl = null;
-    public int mediaIndex = -1;
+    public int playType = -1;
     public ProgressBar loadingBar;
     public SurfaceView surfaceView;
     public ImageView statusImage;
@@ -55,7 +56,7 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
         @Override
         public void onTick(long p0) {
             // show the reconnect step for the current state
-            switch (state) {
+            switch (retryCount) {
                 case 1:
                     statusImage.setImageResource(R.drawable.player_reconnect1);
                     break;
@@ -89,10 +90,10 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
                 m.setHWDecoderEnabled(true, false);
                 m.addOption(":file-caching=" + 1500);
                 m.addOption(":network-caching=" + 1500);
-                m.addOption(":live-cacheing=" + 300);
+                m.addOption(":live-caching=" + 300);
                 m.addOption(":sout-mux-caching=" + 1500);
                 m.addOption(":clock-jitter=0");
-                m.addOption(":clock-synvlcchro=0");
+                m.addOption(":clock-synchro=0");
                 m.addOption( ":codec=mediacodec,iomx,all");
                 mediaPlayer.setMedia(m);
                 mediaPlayer.play();
@@ -110,18 +111,18 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
      * player exists.
      */
     @Override
-    public void seekTo(long per) {
+    public void seekTo(long time) {
         if (mediaPlayer != null)
-            mediaPlayer.setTime(per);
+            mediaPlayer.setTime(time);
     }
 
     /**
      * Only stores the source. The player is built from mediaUrl in the next onResume.
      */
     @Override
-    public void setSource(String url, int index) {
+    public void setSource(String url, int type) {
         mediaUrl = url;
-        mediaIndex = index;
+        playType = type;
     }
 
     @Override
@@ -131,12 +132,12 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
     }
 
     /**
-     * Formats the ratio as "i:j", for example 16 and 9 give "16:9".
+     * Formats the ratio as "width:height", for example 16 and 9 give "16:9".
      */
     @Override
-    public void setAspectRatio(int i, int j) {
+    public void setAspectRatio(int width, int height) {
         if (mediaPlayer != null) {
-            mediaPlayer.setAspectRatio(i+":"+j);
+            mediaPlayer.setAspectRatio(width+":"+height);
         }
     }
 
@@ -206,8 +207,8 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
         surfaceHolder.setFixedSize(
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
-        // With state 0, a timer tick changes no image.
-        state = 0;
+        // With no retry yet, a timer tick changes no image.
+        retryCount = 0;
 
 
         return view;
@@ -287,10 +288,10 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
                 m.setHWDecoderEnabled(true, false);
                 m.addOption(":file-caching=" + 1500);
                 m.addOption(":network-caching=" + 1500);
-                m.addOption(":live-cacheing=" + 300);
+                m.addOption(":live-caching=" + 300);
                 m.addOption(":sout-mux-caching=" + 1500);
                 m.addOption(":clock-jitter=0");
-                m.addOption(":clock-synvlcchro=0");
+                m.addOption(":clock-synchro=0");
                 m.addOption( ":codec=mediacodec,iomx,all");
                 mediaPlayer.setMedia(m);
                 mediaPlayer.play();

@@ -72,7 +72,7 @@ public class PlayersTest {
         VlcPlayerFragment player = host(new VlcPlayerFragment(), Global.getLiveLink(9999), 1);
 
         Testing.waitFor(() -> states.contains(6));
-        assertEquals(5, player.state);
+        assertEquals(5, player.retryCount);
         assertEquals(6, states.stream().filter(s -> s == 1).count());
         assertEquals(R.drawable.player_error, shownImage(player));
         assertEquals(View.VISIBLE, player.statusImage.getVisibility());
@@ -95,7 +95,7 @@ public class PlayersTest {
     public void vlcEndOfStreamRetriesLiveAndCompletesOtherMedia() throws Exception {
         VlcPlayerFragment live = host(new VlcPlayerFragment(), null, 1);
         new VideoEventListener(live).onEvent(new MediaPlayer.Event(MediaPlayer.Event.EndReached));
-        assertEquals(1, live.state);
+        assertEquals(1, live.retryCount);
         assertTrue(states.isEmpty());
 
         VlcPlayerFragment movie = host(new VlcPlayerFragment(), null, 2);

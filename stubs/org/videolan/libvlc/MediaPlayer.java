@@ -27,6 +27,7 @@ public class MediaPlayer {
         public static final int Stopped = 0x106;
         public static final int EndReached = 0x109;
         public static final int EncounteredError = 0x10a;
+        public static final int SeekableChanged = 0x10d;
 
         public final int type;
 

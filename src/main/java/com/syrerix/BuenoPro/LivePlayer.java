@@ -38,7 +38,6 @@ import org.json.JSONObject;
 
 import unnamed.ChannelAdapter;
 import unnamed.NetworkUtils;
-import unnamed.StringUtils;
 import unnamed.VideoPlayer;
 
 public class LivePlayer extends AppCompatActivity {
@@ -558,7 +557,7 @@ public class LivePlayer extends AppCompatActivity {
                 // id as the key.
                 if (Global.db.isFavorite(ch))
                 {
-                    Global.db.database.delete("fav_channel", StringUtils.newBuilder("id=").append(ch.id).toString(), null);
+                    Global.db.database.delete("fav_channel", new StringBuilder("id=").append(ch.id).toString(), null);
                 }
                 else
                 {
