@@ -14,7 +14,7 @@ public class NotificationUtils {
     public static final String CHANNEL_ID = "app_updater";
 
     public static void createChannel(Context context, NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.appupdater_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }

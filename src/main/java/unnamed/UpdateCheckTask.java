@@ -267,8 +267,7 @@ public class UpdateCheckTask extends AsyncTask
                                 // Snackbar mode needs the context to be an Activity so the content
                                 // view can be found.
                                 Activity activity = (Activity)context;
-                                // -2 is an indefinite snackbar, 0 a long one
-                                int duration = indefinite ? -2 : 0;
+                                int duration = indefinite ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_LONG;
 
                                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), description, duration);
                                 snackbar.setAction(context.getResources().getString(R.string.appupdater_btn_update),
@@ -289,9 +288,9 @@ public class UpdateCheckTask extends AsyncTask
                                 NotificationUtils.createChannel(context, notificationManager);
 
                                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 268435456);
+                                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
                                 PendingIntent updateIntent = PendingIntent.getActivity(context, 0,
-                                        UpdateUtils.getUpdateIntent(context, state.updateSource, latest.updateUrl), 268435456);
+                                        UpdateUtils.getUpdateIntent(context, state.updateSource, latest.updateUrl), PendingIntent.FLAG_CANCEL_CURRENT);
 
                                 // Both notifications use id 0, so a later one replaces an earlier
                                 // one.
@@ -340,8 +339,7 @@ public class UpdateCheckTask extends AsyncTask
                             String description = UpdateState.getDescriptionNoUpdate(state, context);
                             Boolean indefinite = DisplayModes.getMode(state.snackbarDuration) == 1;
                             Activity activity = (Activity)context;
-                            // -2 is an indefinite snackbar, 0 a long one
-                            int duration = indefinite ? -2 : 0;
+                            int duration = indefinite ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_LONG;
 
                             state.snackbar = Snackbar.make(activity.findViewById(android.R.id.content), description, duration);
                             state.snackbar.show();
@@ -365,7 +363,7 @@ public class UpdateCheckTask extends AsyncTask
                                     NotificationUtils.build(context,
                                             PendingIntent.getActivity(context, 0,
                                                     context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-                                                    268435456), title, description, icon)
+                                                    PendingIntent.FLAG_CANCEL_CURRENT), title, description, icon)
                                             .setAutoCancel(true).build());
                             break;
                         }

@@ -614,9 +614,9 @@ public class EpisodePlayer extends AppCompatActivity {
                 return true;
 
             case KeyEvent.KEYCODE_ENTER:
-            // 82 is the MENU key code. ENTER and MENU toggle the menu. When the menu opens, both
-            // lists are scrolled back to their checked rows.
-            case 82: // MENU
+            // ENTER and MENU toggle the menu. When the menu opens, both lists are scrolled back to
+            // their checked rows.
+            case KeyEvent.KEYCODE_MENU:
                 if (leftMenu.getVisibility() == View.VISIBLE) {
                     leftMenu.setVisibility(View.GONE);
                     showInfoBar(true);
@@ -694,9 +694,8 @@ public class EpisodePlayer extends AppCompatActivity {
                 }
                 return true;
 
-            // 165 is the INFO key code. It breaks instead of returning, so the key also goes to
-            // super.onKeyDown.
-            case 165: // INFO
+            // INFO breaks instead of returning, so the key also goes to super.onKeyDown.
+            case KeyEvent.KEYCODE_INFO:
                 leftMenu.setVisibility(View.GONE);
                 showInfoBar(true);
                 break;

@@ -64,8 +64,6 @@ public class LivePlayer extends AppCompatActivity {
 
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public static final int defaultFlag = 0;
-
     public void playChannel(int pos)
     {
         if (channelAdapter.items.isEmpty())
@@ -833,7 +831,7 @@ public class LivePlayer extends AppCompatActivity {
      */
     private void onBrightnessSlide(int percent) {
         // A zero delta does nothing and leaves the overlay timer alone.
-        if (percent==defaultFlag){
+        if (percent==0){
             return;
         }
         brightness +=percent*0.01f;
@@ -862,7 +860,7 @@ public class LivePlayer extends AppCompatActivity {
      * 滑动改变声音大小
      */
     private void onVolumeSlide(int percent) {
-        if (percent==defaultFlag){
+        if (percent==0){
             return;
         }
         currentVolume+=percent;

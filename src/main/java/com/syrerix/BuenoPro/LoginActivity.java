@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
         // These must be set before any LoginTask runs, since a successful login writes through
         // edGlobal. The auto-login at the end of onCreate depends on this order.
         Global.db = new FavoritesDatabase(this);
-        Global.spGlobal = getSharedPreferences("user_info", 0);
+        Global.spGlobal = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         Global.edGlobal = Global.spGlobal.edit();
         // A code saved by an earlier successful login triggers automatic login below.
         Global.code = Global.spGlobal.getString("active_code", "");

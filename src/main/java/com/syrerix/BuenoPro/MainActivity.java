@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
 
         clockView = (TextClock) findViewById(R.id.time_id);
         TextClock dateView = (TextClock) findViewById(R.id.date_id);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clockView.setFormat24Hour("HH:mm");
             clockView.setFormat12Hour(null);
         } else {

@@ -60,7 +60,6 @@ public class MoviePlayer extends AppCompatActivity
 
     public CountDownTimer controlsTimer;
 
-    public static final int defaultFlag = 0;
     public int type=-1;
     public int movieId=-1;
     public Movie movie=null;
