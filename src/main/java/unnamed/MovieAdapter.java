@@ -216,13 +216,13 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
         public MovieViewHolder(View view) {
             super(view);
-            this.yearView = (TextView) view.findViewById(R.id.year);
+            this.yearView = view.findViewById(R.id.year);
             // The title and poster ids come from library R classes, so the layout must use those
             // exact id names.
-            this.titleView = (TextView) view.findViewById(androidx.media.R.id.text);
-            this.posterView = (ImageView) view.findViewById(androidx.transition.R.id.image);
-            this.ratingView = (TextView) view.findViewById(R.id.rating);
-            this.favoriteIcon = (ImageView) view.findViewById(R.id.grid_fav);
+            this.titleView = view.findViewById(androidx.media.R.id.text);
+            this.posterView = view.findViewById(androidx.transition.R.id.image);
+            this.ratingView = view.findViewById(R.id.rating);
+            this.favoriteIcon = view.findViewById(R.id.grid_fav);
         }
     }
 }

@@ -207,11 +207,11 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 
         public SerieViewHolder(View view) {
             super(view);
-            this.yearView = (TextView) view.findViewById(R.id.year);
-            this.titleView = (TextView) view.findViewById(androidx.media.R.id.text);
-            this.posterView = (ImageView) view.findViewById(androidx.transition.R.id.image);
-            this.ratingView = (TextView) view.findViewById(R.id.rating);
-            this.favView = (ImageView) view.findViewById(R.id.grid_fav);
+            this.yearView = view.findViewById(R.id.year);
+            this.titleView = view.findViewById(androidx.media.R.id.text);
+            this.posterView = view.findViewById(androidx.transition.R.id.image);
+            this.ratingView = view.findViewById(R.id.rating);
+            this.favView = view.findViewById(R.id.grid_fav);
         }
     }
 }

@@ -326,9 +326,9 @@ public class EpisodePlayer extends AppCompatActivity {
         });
 
 
-        operationOverlay = (View) findViewById(R.id.operation_volume_brightness);
-        operationPercent = (ImageView) findViewById(R.id.operation_percent);
-        operationBackground = (ImageView) findViewById(R.id.operation_bg);
+        operationOverlay = findViewById(R.id.operation_volume_brightness);
+        operationPercent = findViewById(R.id.operation_percent);
+        operationBackground = findViewById(R.id.operation_bg);
         // 音量
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -504,7 +504,7 @@ public class EpisodePlayer extends AppCompatActivity {
                     if (obj.has("list")) {
                         JSONArray episodeList = obj.getJSONArray("list");
                         for (int i = 0; i < episodeList.length(); i++) {
-                            JSONObject episodeObj = (JSONObject) episodeList.getJSONObject(i);
+                            JSONObject episodeObj = episodeList.getJSONObject(i);
                             Episode e = new Episode();
                             e.id = episodeObj.getInt("id");
                             e.title = episodeObj.getString("name");

@@ -370,14 +370,14 @@ public class LivePlayer extends AppCompatActivity {
         setContentView(R.layout.live_player);
 
         // Get controls refs
-        videoContainer = (FrameLayout)findViewById(R.id.videoContainer);
-        leftMenu = (LinearLayout)findViewById(R.id.left_menu);
-        channelList = (ListView)findViewById(R.id.list_chn);
-        infoBar = (LinearLayout)findViewById(R.id.info_bar);
-        categoryName = (TextView)findViewById(R.id.cat_name);
-        channelName = (TextView)findViewById(R.id.chn_name);
-        channelIndex = (TextView)findViewById(R.id.chn_index);
-        channelLogo = (ImageView)findViewById(R.id.chn_logo);
+        videoContainer = findViewById(R.id.videoContainer);
+        leftMenu = findViewById(R.id.left_menu);
+        channelList = findViewById(R.id.list_chn);
+        infoBar = findViewById(R.id.info_bar);
+        categoryName = findViewById(R.id.cat_name);
+        channelName = findViewById(R.id.chn_name);
+        channelIndex = findViewById(R.id.chn_index);
+        channelLogo = findViewById(R.id.chn_logo);
 
         // Timers
         infoBarTimer = new CountDownTimer(3500, 500) {
@@ -596,8 +596,8 @@ public class LivePlayer extends AppCompatActivity {
 
         // Init volume and brightness
         operationView = findViewById(R.id.operation_volume_brightness);
-        operationPercent = (ImageView) findViewById(R.id.operation_percent);
-        operationBg = (ImageView) findViewById(R.id.operation_bg);
+        operationPercent = findViewById(R.id.operation_percent);
+        operationBg = findViewById(R.id.operation_bg);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

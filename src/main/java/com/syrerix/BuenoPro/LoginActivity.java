@@ -198,15 +198,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        formLayout = (LinearLayout) findViewById(R.id.login_form);
-        statusLayout = (LinearLayout) findViewById(R.id.login_status);
+        formLayout = findViewById(R.id.login_form);
+        statusLayout = findViewById(R.id.login_status);
 
-        okButton = (Button) findViewById(R.id.login_ok);
-        restoreButton = (Button) findViewById(R.id.login_restore);
-        retryButton = (Button) findViewById(R.id.login_retry);
-        progressBar = (ProgressBar) findViewById(R.id.login_progress);
-        messageText = (TextView) findViewById(R.id.login_message);
-        codeInput = (EditText) findViewById(R.id.login_code);
+        okButton = findViewById(R.id.login_ok);
+        restoreButton = findViewById(R.id.login_restore);
+        retryButton = findViewById(R.id.login_retry);
+        progressBar = findViewById(R.id.login_progress);
+        messageText = findViewById(R.id.login_message);
+        codeInput = findViewById(R.id.login_code);
         messageText.setText(R.string.login_activation_code);
 
         restoreButton.setOnClickListener(new View.OnClickListener() {

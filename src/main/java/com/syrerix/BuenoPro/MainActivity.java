@@ -31,8 +31,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        clockView = (TextClock) findViewById(R.id.time_id);
-        TextClock dateView = (TextClock) findViewById(R.id.date_id);
+        clockView = findViewById(R.id.time_id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clockView.setFormat24Hour("HH:mm");
             clockView.setFormat12Hour(null);
@@ -41,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
             clockView.setFormat12Hour("hh:mm");
         }
 
-        backgroundView = (ImageView) findViewById(R.id.bg_menu);
+        backgroundView = findViewById(R.id.bg_menu);
 
         // Loads only a non-empty URL from the login response; otherwise the layout's own
         // background stays.
@@ -49,11 +48,11 @@ public class MainActivity extends AppCompatActivity {
             Glide.with(this).load(Global.bg_main).into(backgroundView);
 
         ((TextView) findViewById(R.id.main_message)).setText(Global.msg);
-        tvButton = (RadioButton) findViewById(R.id.btn_tv);
+        tvButton = findViewById(R.id.btn_tv);
         tvButton.setChecked(true);
-        moviesButton = (RadioButton) findViewById(R.id.btn_movies);
-        seriesButton = (RadioButton) findViewById(R.id.btn_series);
-        configButton = (RadioButton) findViewById(R.id.btn_config);
+        moviesButton = findViewById(R.id.btn_movies);
+        seriesButton = findViewById(R.id.btn_series);
+        configButton = findViewById(R.id.btn_config);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int dpWidth = displayMetrics.widthPixels;

@@ -347,7 +347,7 @@ public class MoviePlayer extends AppCompatActivity
             }
         });
 
-        ((View) findViewById(R.id.btnPrev)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnPrev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long dur = mediaPlayer.getTime();
@@ -356,7 +356,7 @@ public class MoviePlayer extends AppCompatActivity
             }
         });
 
-        ((View) findViewById(R.id.btnNext)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long dur = mediaPlayer.getTime();

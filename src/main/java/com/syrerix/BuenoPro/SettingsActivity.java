@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity
         ((TextView) findViewById(R.id.cfg_sn)).setText(Global.sn);
         ((TextView) findViewById(R.id.cfg_model)).setText(Build.MODEL);
 
-        spinner = (Spinner) findViewById(R.id.spinner_player);
+        spinner = findViewById(R.id.spinner_player);
         ArrayAdapter<String> adapterCategory = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.players)));
         spinner.setAdapter(adapterCategory);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity
         // once.
         spinner.setSelection(Global.player);
 
-        spinner = (Spinner) findViewById(R.id.spinner_movies);
+        spinner = findViewById(R.id.spinner_movies);
         ArrayAdapter<String> adapterPrice = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.movies_per_line)));
         spinner.setAdapter(adapterPrice);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
