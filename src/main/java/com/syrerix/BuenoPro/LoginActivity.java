@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
      * it falls back to the wlan0 interface.
      */
     @SuppressLint("HardwareIds")
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String macSerial = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String str = null;
@@ -175,13 +175,13 @@ public class LoginActivity extends AppCompatActivity {
                 return false;
             }
             if (Global.mac.length()==0){
-                Global.mac = getMacAddress2();
+                Global.mac = getMacAddress();
             }
             if (Global.sn.length()==0){
                 Global.sn = getSerialNumber();
             }
         } else {
-            Global.mac = getMacAddress2();
+            Global.mac = getMacAddress();
             Global.sn = getSerialNumber();
             Global.code = "";
         }

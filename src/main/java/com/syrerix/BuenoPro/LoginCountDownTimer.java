@@ -8,11 +8,11 @@ import android.view.View;
  * to the OK button. Ticks do nothing.
  */
 public class LoginCountDownTimer extends CountDownTimer {
-    public final LoginActivity.RestoreTask loginEntry;
+    public final LoginActivity.RestoreTask restoreTask;
 
-    public LoginCountDownTimer(LoginActivity.RestoreTask loginEntry, long millisInFuture, long countDownInterval) {
+    public LoginCountDownTimer(LoginActivity.RestoreTask restoreTask, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.loginEntry = loginEntry;
+        this.restoreTask = restoreTask;
     }
 
     @Override
@@ -21,8 +21,8 @@ public class LoginCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        loginEntry.activity.formLayout.setVisibility(View.VISIBLE);
-        loginEntry.activity.statusLayout.setVisibility(View.GONE);
-        loginEntry.activity.okButton.requestFocus();
+        restoreTask.activity.formLayout.setVisibility(View.VISIBLE);
+        restoreTask.activity.statusLayout.setVisibility(View.GONE);
+        restoreTask.activity.okButton.requestFocus();
     }
 }

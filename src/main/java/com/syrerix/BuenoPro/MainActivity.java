@@ -55,11 +55,11 @@ public class MainActivity extends AppCompatActivity {
         configButton = findViewById(R.id.btn_config);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int dpWidth = displayMetrics.widthPixels;
-        // widthPixels is in physical pixels despite the name dpWidth. Each tile is one sixth of
-        // that width and 1.5 times as tall. For example, 1920 px gives 320 × 480 tiles, with any
-        // remainder of the division dropped.
-        int itemWidth = dpWidth / 6;
+        int widthPixels = displayMetrics.widthPixels;
+        // The width is in physical pixels. Each tile is one sixth of that width and 1.5 times as
+        // tall. For example, 1920 px gives 320 × 480 tiles, with any remainder of the division
+        // dropped.
+        int itemWidth = widthPixels / 6;
         ViewGroup.LayoutParams layoutParams = tvButton.getLayoutParams();
         layoutParams.width = itemWidth;
         layoutParams.height = ((3 * itemWidth) / 2);
@@ -130,10 +130,9 @@ public class MainActivity extends AppCompatActivity {
         updateState.checkType = 6;
         updateState.url = Global.getUpdate();
         updateState.displayMode = 1;
-        Boolean notManual = Boolean.FALSE;
-        updateState.isManual = notManual;
-        updateState.isForced = notManual;
-        new UpdateCheckTask(updateState.context, notManual, updateState.checkType, updateState.url,
+        updateState.isManual = Boolean.FALSE;
+        updateState.isForced = Boolean.FALSE;
+        new UpdateCheckTask(updateState.context, Boolean.FALSE, updateState.checkType, updateState.url,
                 new UpdateListener(updateState)).execute();
 
         // Focus is requested last so key navigation starts on the TV tile, which was also checked

@@ -18,8 +18,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.Arrays;
 
-import unnamed.FavoritesDatabase;
-
 /**
  * Shows account and device info, stores the player choice and the grid column count in Global and
  * preferences, and handles logout.
@@ -46,16 +44,16 @@ public class SettingsActivity extends AppCompatActivity
         ((TextView) findViewById(R.id.cfg_model)).setText(Build.MODEL);
 
         spinner = findViewById(R.id.spinner_player);
-        ArrayAdapter<String> adapterCategory = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.players)));
-        spinner.setAdapter(adapterCategory);
+        ArrayAdapter<String> playerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.players)));
+        spinner.setAdapter(playerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             // Stores the array index directly as Global.player. commit() writes the preference
             // synchronously.
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int priceIndex, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l)
             {
-                Global.player = priceIndex;
+                Global.player = position;
                 Global.edGlobal.putInt("player", Global.player);
                 Global.edGlobal.commit();
             }
@@ -67,16 +65,16 @@ public class SettingsActivity extends AppCompatActivity
         spinner.setSelection(Global.player);
 
         spinner = findViewById(R.id.spinner_movies);
-        ArrayAdapter<String> adapterPrice = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.movies_per_line)));
-        spinner.setAdapter(adapterPrice);
+        ArrayAdapter<String> moviesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Arrays.asList(getResources().getStringArray(R.array.movies_per_line)));
+        spinner.setAdapter(moviesAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             // The first movies_per_line entry means 4 columns. Example: index 2 stores spanCount
             // 6.
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int priceIndex, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l)
             {
-                Global.spanCount = 4+priceIndex;
+                Global.spanCount = 4+position;
                 Global.edGlobal.putInt("spanCount", Global.spanCount);
                 Global.edGlobal.commit();
             }
@@ -98,21 +96,19 @@ public class SettingsActivity extends AppCompatActivity
                         dialog.dismiss();
                         // Glide's clearDiskCache must not run on the main thread, so it runs on
                         // its own thread. Logout does not wait for it.
-                        Thread xx = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run() {
                                 Glide.get(SettingsActivity.this).clearDiskCache();
                             }
-                        });
-                        xx.start();
+                        }).start();
                         // Clears every stored preference and all three favorites tables before
                         // returning to login. finishAffinity closes the task's activities so Back
                         // cannot reopen the logged-in screens.
                         Global.edGlobal.clear();
                         Global.edGlobal.apply();
-                        FavoritesDatabase db = Global.db;
-                        db.database.delete("fav_channel", null, null);
-                        db.database.delete("fav_movies", null, null);
-                        db.database.delete("fav_series", null, null);
+                        Global.db.database.delete("fav_channel", null, null);
+                        Global.db.database.delete("fav_movies", null, null);
+                        Global.db.database.delete("fav_series", null, null);
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finishAffinity();
