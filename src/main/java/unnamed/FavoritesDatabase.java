@@ -84,14 +84,14 @@ public class FavoritesDatabase extends SQLiteOpenHelper
 
         for(int i = 0; i < c.getCount(); i++)
         {
-            Serie mov = new Serie();
-            mov.id = c.getInt(c.getColumnIndex("id"));
-            mov.title = c.getString(c.getColumnIndex("title"));
-            mov.image = c.getString(c.getColumnIndex("image"));
-            mov.rating = c.getDouble(c.getColumnIndex("rating"));
-            mov.year = c.getString(c.getColumnIndex("year"));
+            Serie ser = new Serie();
+            ser.id = c.getInt(c.getColumnIndex("id"));
+            ser.title = c.getString(c.getColumnIndex("title"));
+            ser.image = c.getString(c.getColumnIndex("image"));
+            ser.rating = c.getDouble(c.getColumnIndex("rating"));
+            ser.year = c.getString(c.getColumnIndex("year"));
 
-            list.add(mov);
+            list.add(ser);
 
             c.moveToNext();
         }

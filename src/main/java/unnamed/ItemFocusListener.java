@@ -8,22 +8,22 @@ import android.view.View;
  */
 public class ItemFocusListener implements View.OnFocusChangeListener {
 
-    public final SeriesAdapter.SerieViewHolder item;
+    public final SeriesAdapter.SerieViewHolder holder;
 
-    public ItemFocusListener(SeriesAdapter itemAdapter, SeriesAdapter.SerieViewHolder holder) {
-        this.item = holder;
+    public ItemFocusListener(SeriesAdapter adapter, SeriesAdapter.SerieViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             view.setSelected(true);
-            item.itemView.animate().scaleY(1.05f).scaleX(1.05f).start();
+            holder.itemView.animate().scaleY(1.05f).scaleX(1.05f).start();
 
         } else {
 
             view.setSelected(false);
-            item.itemView.animate().scaleY(1f).scaleX(1f).start();
+            holder.itemView.animate().scaleY(1f).scaleX(1f).start();
 
         }
     }

@@ -35,36 +35,35 @@ public class MovieAdapter extends RecyclerView.Adapter {
      * Copies the list so later changes to the caller's list do not change what the adapter shows.
      */
     public MovieAdapter(Context context, List<Movie> list) {
-        ArrayList<Movie> arrayList = new ArrayList<>();
-        this.movies = arrayList;
-        arrayList.addAll(list);
+        this.movies = new ArrayList<>();
+        this.movies.addAll(list);
         this.context = context;
     }
 
     /**
-     * i picks the sort order (1 rating up, 2 rating down, 3 title A to Z, 4 title Z to A, other
-     * keeps source order); i_filterIndex picks a year; str is a title substring.
+     * sortOrder picks the order (1 rating up, 2 rating down, 3 title A to Z, 4 title Z to A, other
+     * keeps source order); yearIndex picks a year; query is a title substring.
      */
-    public void filterAndSort(List<Movie> list, int i, int i_filterIndex, String str) {
+    public void filterAndSort(List<Movie> list, int sortOrder, int yearIndex, String query) {
         // Clears first, so passing this.movies as the source list would leave it empty.
         this.movies.clear();
         // Matching ignores case by lowering both the query and each title.
-        String lowerCase = str.toLowerCase();
+        String lowerQuery = query.toLowerCase();
         // Index 0 turns the year filter off; index n keeps year 2023 - n, so 1 keeps "2022" and 3
         // keeps "2020".
-        int year = 2023 - i_filterIndex;
-        String year_s = String.valueOf(year);
-        for (int i3 = 0; i3 < list.size(); i3++) {
-            Movie movie = list.get(i3);
+        int year = 2023 - yearIndex;
+        String yearText = String.valueOf(year);
+        for (int i = 0; i < list.size(); i++) {
+            Movie movie = list.get(i);
             // Only four-character years can match, and the match is exact string equality; an
             // empty query matches every title.
-            if ((i_filterIndex == 0 || (movie.year.length() == 4 && year_s.contentEquals(movie.year))) && (lowerCase.length() == 0 || movie.title.toLowerCase().contains(lowerCase))) {
+            if ((yearIndex == 0 || (movie.year.length() == 4 && yearText.contentEquals(movie.year))) && (lowerQuery.length() == 0 || movie.title.toLowerCase().contains(lowerQuery))) {
                 this.movies.add(movie);
             }
         }
-        if (i == 1) {
+        if (sortOrder == 1) {
             Collections.sort(this.movies, new Comparator<Movie>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(Movie lhs, Movie rhs) {
                     // Compares the boxed ratings by value with < and >, so a null rating throws
                     // during the sort.
@@ -74,9 +73,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
                     return lhs.rating > rhs.rating ? 1 : 0;
                 }
             });
-        } else if (i == 2) {
+        } else if (sortOrder == 2) {
             Collections.sort(this.movies, new Comparator<Movie>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(Movie lhs, Movie rhs) {
                     if (lhs.rating > rhs.rating) {
                         return -1;
@@ -84,18 +83,18 @@ public class MovieAdapter extends RecyclerView.Adapter {
                     return lhs.rating < rhs.rating ? 1 : 0;
                 }
             });
-        } else if (i == 3) {
+        } else if (sortOrder == 3) {
             Collections.sort(this.movies, new Comparator<Movie>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(Movie object1, Movie object2) {
                     // Title order ignores case; movies with equal titles keep their relative
                     // order, since the sort is stable.
                     return object1.title.compareToIgnoreCase(object2.title);
                 }
             });
-        } else if (i == 4) {
+        } else if (sortOrder == 4) {
             Collections.sort(this.movies, new Comparator<Movie>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(Movie object1, Movie object2) {
                     return -object1.title.compareToIgnoreCase(object2.title);
                 }
@@ -105,15 +104,15 @@ public class MovieAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.movies.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int i) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MovieViewHolder movieViewHolder = (MovieViewHolder) viewHolder;
-        Movie movie = this.movies.get(i);
+        Movie movie = this.movies.get(position);
         // An empty year hides its view; the visibility is set on both branches because recycled
         // holders keep the state of earlier rows.
         if (movie.year.length() == 0) {
@@ -133,8 +132,8 @@ public class MovieAdapter extends RecyclerView.Adapter {
         Glide.with(movieViewHolder.itemView).load(movie.image).into(movieViewHolder.posterView);
         // Listeners capture the bind-time position; after filterAndSort they can point at a
         // different movie until the rows are bound again.
-        movieViewHolder.itemView.setOnClickListener(new MovieClickListener(i));
-        movieViewHolder.itemView.setOnLongClickListener(new FavoriteLongClickListener(i));
+        movieViewHolder.itemView.setOnClickListener(new MovieClickListener(position));
+        movieViewHolder.itemView.setOnLongClickListener(new FavoriteLongClickListener(position));
         movieViewHolder.itemView.setFocusable(true);
         movieViewHolder.itemView.setOnFocusChangeListener(new PosterFocusListener(this, movieViewHolder));
         // Queries the favorites database on every bind to set the marker.
@@ -145,8 +144,8 @@ public class MovieAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MovieViewHolder(LayoutInflater.from(this.context).inflate(R.layout.grid_item_v, viewGroup, false));
     }
 
@@ -157,7 +156,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
             this.position = position;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // The position is not checked against the current list size, so a stale position can
             // throw IndexOutOfBoundsException.
@@ -166,12 +165,11 @@ public class MovieAdapter extends RecyclerView.Adapter {
                 // Assumes the adapter was built with a MovieActivity context, since the cast has
                 // no check.
                 MovieActivity activity = (MovieActivity) MovieAdapter.this.context;
-                int movieId = movie.id;
                 Intent intent = new Intent(activity, MovieDetailsActivity.class);
                 intent.putExtra("TYPE", activity.type);
                 intent.putExtra("CATEGORY_ID", activity.categoryId);
                 intent.putExtra("SUBCATEGORY_ID", activity.subcategoryId);
-                intent.putExtra("MOVIE_ID", movieId);
+                intent.putExtra("MOVIE_ID", movie.id);
                 activity.startActivity(intent);
             }
         }
@@ -184,21 +182,20 @@ public class MovieAdapter extends RecyclerView.Adapter {
         this.position = position;
       }
 
-      @Override // android.view.View.OnLongClickListener
+      @Override
       public boolean onLongClick(View view) {
         Movie movie = MovieAdapter.this.movies.get(this.position);
         if (Global.db.isFavorite(movie)) {
           // The where clause is built from the integer id, so no quoting is needed.
           Global.db.database.delete("fav_movies", new StringBuilder("id=").append(movie.id).toString(), null);
         } else {
-          FavoritesDatabase db = Global.db;
           ContentValues values = new ContentValues();
-          values.put("id", Integer.valueOf(movie.id));
+          values.put("id", movie.id);
           values.put("title", movie.title);
           values.put("image", movie.image);
           values.put("rating", movie.rating);
           values.put("year", movie.year);
-          db.database.insert("fav_movies", null, values);
+          Global.db.database.insert("fav_movies", null, values);
         }
         // Rebinds only this row, so the favorite marker updates without refreshing the whole list.
         MovieAdapter.this.notifyItemChanged(this.position);

@@ -8,22 +8,22 @@ import android.view.View;
  */
 public class PosterFocusListener implements View.OnFocusChangeListener {
 
-    public final MovieAdapter.MovieViewHolder item;
+    public final MovieAdapter.MovieViewHolder holder;
 
-    public PosterFocusListener(MovieAdapter posterDescriptionView, MovieAdapter.MovieViewHolder holder) {
-        this.item = holder;
+    public PosterFocusListener(MovieAdapter adapter, MovieAdapter.MovieViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             view.setSelected(true);
-            item.itemView.animate().scaleY(1.05f).scaleX(1.05f).start();
+            holder.itemView.animate().scaleY(1.05f).scaleX(1.05f).start();
 
         } else {
 
             view.setSelected(false);
-            item.itemView.animate().scaleY(1f).scaleX(1f).start();
+            holder.itemView.animate().scaleY(1f).scaleX(1f).start();
 
         }
     }

@@ -34,11 +34,11 @@ public class SeriesAdapter extends RecyclerView.Adapter {
     public class SerieClickListener implements View.OnClickListener {
         public final int position;
 
-        public SerieClickListener(int i) {
-            this.position = i;
+        public SerieClickListener(int position) {
+            this.position = position;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // The position was captured when the row was bound, so this lookup relies on the list
             // not shrinking between bind and click.
@@ -47,12 +47,11 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 // The context is cast to SerieActivity, so this adapter only works when it is
                 // hosted by that activity.
                 SerieActivity serieActivity = (SerieActivity) SeriesAdapter.this.context;
-                int id = serie.id;
                 Intent intent = new Intent(serieActivity, SerieDetailsActivity.class);
                 intent.putExtra("TYPE", serieActivity.type);
                 intent.putExtra("CATEGORY_ID", serieActivity.categoryId);
                 intent.putExtra("SUBCATEGORY_ID", serieActivity.subcategoryId);
-                intent.putExtra("SERIE_ID", id);
+                intent.putExtra("SERIE_ID", serie.id);
                 serieActivity.startActivity(intent);
             }
         }
@@ -61,25 +60,24 @@ public class SeriesAdapter extends RecyclerView.Adapter {
     public class FavoriteToggleListener implements View.OnLongClickListener {
         public final int position;
 
-        public FavoriteToggleListener(int i) {
-            this.position = i;
+        public FavoriteToggleListener(int position) {
+            this.position = position;
         }
 
-        @Override // android.view.View.OnLongClickListener
+        @Override
         public boolean onLongClick(View view) {
             Serie serie = SeriesAdapter.this.series.get(this.position);
             // A long press toggles the favourite row in fav_series, keyed by the series id.
             if (Global.db.isFavorite(serie)) {
                 Global.db.database.delete("fav_series", new StringBuilder("id=").append(serie.id).toString(), null);
             } else {
-                FavoritesDatabase db = Global.db;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("id", Integer.valueOf(serie.id));
+                contentValues.put("id", serie.id);
                 contentValues.put("title", serie.title);
                 contentValues.put("image", serie.image);
                 contentValues.put("rating", serie.rating);
                 contentValues.put("year", serie.year);
-                db.database.insert("fav_series", null, contentValues);
+                Global.db.database.insert("fav_series", null, contentValues);
             }
             // Rebinds the row so the favourite badge follows the database change.
             SeriesAdapter.this.notifyItemChanged(this.position);
@@ -88,113 +86,108 @@ public class SeriesAdapter extends RecyclerView.Adapter {
     }
 
     public SeriesAdapter(Context context, List<Serie> list) {
-        ArrayList arrayList = new ArrayList();
-        this.series = arrayList;
-        arrayList.addAll(list);
+        this.series = new ArrayList<>();
+        this.series.addAll(list);
         this.context = context;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.series.size();
     }
 
     /**
-     * The first int picks the sort order: 1 is rating ascending, 2 rating descending, 3 title A to
-     * Z, 4 title Z to A, and any other value keeps list order. The second int is an offset back
-     * from 2023, where 0 means any year.
+     * sortOrder picks the order: 1 is rating ascending, 2 rating descending, 3 title A to Z, 4
+     * title Z to A, and any other value keeps list order. yearIndex is an offset back from 2023,
+     * where 0 means any year.
      */
-    public void filterAndSort(List<Serie> list, int i, int i2, String str) {
+    public void filterAndSort(List<Serie> list, int sortOrder, int yearIndex, String query) {
         this.series.clear();
-        String lowerCase = str.toLowerCase();
+        String lowerQuery = query.toLowerCase();
         // For example, an offset of 3 keeps only series whose year is exactly "2020".
-        int i3 = 2023 - i2;
+        int year = 2023 - yearIndex;
         for (Serie serie : list) {
             // Years that are not four characters long are dropped whenever a year filter is set.
-            if (i2 == 0 || (serie.year.length() == 4 && String.valueOf(i3).contentEquals(serie.year))) {
+            if (yearIndex == 0 || (serie.year.length() == 4 && String.valueOf(year).contentEquals(serie.year))) {
                 // An empty search string matches every title; the match ignores case and can fall
                 // anywhere in the title.
-                if (lowerCase.length() == 0 || serie.title.toLowerCase().contains(lowerCase)) {
+                if (lowerQuery.length() == 0 || serie.title.toLowerCase().contains(lowerQuery)) {
                     this.series.add(serie);
                 }
             }
         }
-        if (i == 1) {
+        if (sortOrder == 1) {
             Collections.sort(this.series, new Comparator<Serie>() {
-                @Override // java.util.Comparator
-                public int compare(Serie serie2, Serie serie3) {
-                    double d = serie2.rating.doubleValue();
-                    double d2 = serie3.rating.doubleValue();
-                    if (d < d2) {
+                @Override
+                public int compare(Serie lhs, Serie rhs) {
+                    if (lhs.rating < rhs.rating) {
                         return -1;
                     }
-                    return d > d2 ? 1 : 0;
+                    return lhs.rating > rhs.rating ? 1 : 0;
                 }
             });
-        } else if (i == 2) {
+        } else if (sortOrder == 2) {
             Collections.sort(this.series, new Comparator<Serie>() {
-                @Override // java.util.Comparator
-                public int compare(Serie serie2, Serie serie3) {
-                    double d = serie2.rating.doubleValue();
-                    double d2 = serie3.rating.doubleValue();
-                    if (d > d2) {
+                @Override
+                public int compare(Serie lhs, Serie rhs) {
+                    if (lhs.rating > rhs.rating) {
                         return -1;
                     }
-                    return d < d2 ? 1 : 0;
+                    return lhs.rating < rhs.rating ? 1 : 0;
                 }
             });
-        } else if (i == 3) {
+        } else if (sortOrder == 3) {
             Collections.sort(this.series, new Comparator<Serie>() {
-                @Override // java.util.Comparator
-                public int compare(Serie serie2, Serie serie3) {
-                    return serie2.title.compareToIgnoreCase(serie3.title);
+                @Override
+                public int compare(Serie lhs, Serie rhs) {
+                    return lhs.title.compareToIgnoreCase(rhs.title);
                 }
             });
-        } else if (i == 4) {
+        } else if (sortOrder == 4) {
             Collections.sort(this.series, new Comparator<Serie>() {
-                @Override // java.util.Comparator
-                public int compare(Serie serie2, Serie serie3) {
-                    return -serie2.title.compareToIgnoreCase(serie3.title);
+                @Override
+                public int compare(Serie lhs, Serie rhs) {
+                    return -lhs.title.compareToIgnoreCase(rhs.title);
                 }
             });
         }
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SerieViewHolder(LayoutInflater.from(this.context).inflate(R.layout.grid_item_v, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        SerieViewHolder viewHolder2 = (SerieViewHolder) viewHolder;
-        Serie serie = this.series.get(i);
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SerieViewHolder holder = (SerieViewHolder) viewHolder;
+        Serie serie = this.series.get(position);
         // An empty year or a rating of 0 hides its label rather than showing a blank or a zero.
         if (serie.year.length() == 0) {
-            viewHolder2.yearView.setVisibility(View.GONE);
+            holder.yearView.setVisibility(View.GONE);
         } else {
-            viewHolder2.yearView.setVisibility(View.VISIBLE);
-            viewHolder2.yearView.setText(serie.year);
+            holder.yearView.setVisibility(View.VISIBLE);
+            holder.yearView.setText(serie.year);
         }
         if (serie.rating.doubleValue() == 0.0d) {
-            viewHolder2.ratingView.setVisibility(View.GONE);
+            holder.ratingView.setVisibility(View.GONE);
         } else {
-            viewHolder2.ratingView.setVisibility(View.VISIBLE);
-            viewHolder2.ratingView.setText(new StringBuilder("★").append(String.valueOf(serie.rating)).toString());
+            holder.ratingView.setVisibility(View.VISIBLE);
+            holder.ratingView.setText(new StringBuilder("★").append(String.valueOf(serie.rating)).toString());
         }
-        viewHolder2.titleView.setText(serie.title);
-        Glide.with(viewHolder2.itemView).load(serie.image).into(viewHolder2.posterView);
+        holder.titleView.setText(serie.title);
+        Glide.with(holder.itemView).load(serie.image).into(holder.posterView);
         // New listeners are set on every bind, so each one holds the position of the row currently
         // shown.
-        viewHolder2.itemView.setOnClickListener(new SerieClickListener(i));
-        viewHolder2.itemView.setOnLongClickListener(new FavoriteToggleListener(i));
-        viewHolder2.itemView.setFocusable(true);
-        viewHolder2.itemView.setOnFocusChangeListener(new ItemFocusListener(this, viewHolder2));
+        holder.itemView.setOnClickListener(new SerieClickListener(position));
+        holder.itemView.setOnLongClickListener(new FavoriteToggleListener(position));
+        holder.itemView.setFocusable(true);
+        holder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, holder));
         if (Global.db.isFavorite(serie)) {
-            viewHolder2.favView.setVisibility(View.VISIBLE);
+            holder.favView.setVisibility(View.VISIBLE);
         } else {
-            viewHolder2.favView.setVisibility(View.GONE);
+            holder.favView.setVisibility(View.GONE);
         }
     }
 

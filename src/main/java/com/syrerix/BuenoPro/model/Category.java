@@ -47,9 +47,9 @@ public class Category implements Serializable {
      */
     public Channel getChannelById(int id) {
         for (int i = 0; i < this.channels.size(); i++) {
-            Channel cat = this.channels.get(i);
-            if (cat.id == id) {
-                return cat;
+            Channel channel = this.channels.get(i);
+            if (channel.id == id) {
+                return channel;
             }
         }
         return null;
@@ -57,9 +57,9 @@ public class Category implements Serializable {
 
     public Movie getMovieById(int id) {
         for (int i = 0; i < this.movies.size(); i++) {
-            Movie cat = this.movies.get(i);
-            if (cat.id == id) {
-                return cat;
+            Movie movie = this.movies.get(i);
+            if (movie.id == id) {
+                return movie;
             }
         }
         return null;
@@ -67,9 +67,9 @@ public class Category implements Serializable {
 
     public Serie getSerieById(int id) {
         for (int i = 0; i < this.series.size(); i++) {
-            Serie cat = this.series.get(i);
-            if (cat.id == id) {
-                return cat;
+            Serie serie = this.series.get(i);
+            if (serie.id == id) {
+                return serie;
             }
         }
         return null;
