@@ -54,7 +54,7 @@ public class VlcPlayerFragment extends Fragment implements VideoPlayer, IVLCVout
     public CountDownTimer reconnectTimer = new CountDownTimer(3000, 500) {
 
         @Override
-        public void onTick(long p0) {
+        public void onTick(long millisUntilFinished) {
             // show the reconnect step for the current state
             switch (retryCount) {
                 case 1:

@@ -450,7 +450,6 @@ public class EpisodePlayer extends AppCompatActivity {
 
         episodeName.setText(e.title);
         currentIndex = index;
-        int season = seasonList.getCheckedItemPosition();
     }
 
     /**
@@ -502,9 +501,9 @@ public class EpisodePlayer extends AppCompatActivity {
                 if (arr.length() > 0) {
                     JSONObject obj = arr.getJSONObject(0);
                     if (obj.has("list")) {
-                        JSONArray episodeList = obj.getJSONArray("list");
-                        for (int i = 0; i < episodeList.length(); i++) {
-                            JSONObject episodeObj = episodeList.getJSONObject(i);
+                        JSONArray list = obj.getJSONArray("list");
+                        for (int i = 0; i < list.length(); i++) {
+                            JSONObject episodeObj = list.getJSONObject(i);
                             Episode e = new Episode();
                             e.id = episodeObj.getInt("id");
                             e.title = episodeObj.getString("name");
@@ -591,8 +590,7 @@ public class EpisodePlayer extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int k = event.getKeyCode();
-        switch (k) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // While the menu is visible, left and right are still consumed here. The lists get
                 // them through their own key listeners, which run before the activity.
@@ -717,17 +715,16 @@ public class EpisodePlayer extends AppCompatActivity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-            // mOldY and y are read but not used. Only the horizontal start position, e1.getX(),
-            // chooses the control: volume on the right quarter, brightness on the left quarter.
-            // Mostly vertical scrolls in the middle half fall through to super.
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            float y = e2.getRawY();
+            // Only the horizontal start position, e1.getX(), chooses the control: volume on the
+            // right quarter, brightness on the left quarter. Mostly vertical scrolls in the middle
+            // half fall through to super.
+            float startX = e1.getX();
             DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
             int windowWidth = dm.widthPixels;
             int windowHeight = dm.heightPixels;
             if (Math.abs(distanceX) < Math.abs(distanceY)) {
                 //调节音量
-                if (mOldX > windowWidth * 3.0 / 4.0) {
+                if (startX > windowWidth * 3.0 / 4.0) {
                     // A drag over half the screen height covers the full volume range. For
                     // example, a height of 1080 and a max of 15 give a stepLen of 36 px per step.
                     // If height/2 is smaller than maxVolume, stepLen becomes 0 and the division
@@ -746,7 +743,7 @@ public class EpisodePlayer extends AppCompatActivity {
                     return true;
                 }
                 //调节亮度
-                if (mOldX < windowWidth / 4.0) {
+                if (startX < windowWidth / 4.0) {
                     // Brightness is measured in hundredths: a drag over the full screen height is
                     // 200 points. For example, 540 px on a 1080 px screen gives 100, or +1.0.
                     // Downward movement has a positive sign, so dragging down raises brightness
@@ -765,8 +762,8 @@ public class EpisodePlayer extends AppCompatActivity {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            float x = e2.getY() - e1.getY();
-            float xx = e2.getX() - e1.getX();
+            float y = e2.getY() - e1.getY();
+            float x = e2.getX() - e1.getX();
             DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
             int windowWidth = dm.widthPixels;
             if (currentIndex == -1) {
@@ -776,17 +773,17 @@ public class EpisodePlayer extends AppCompatActivity {
             // A fling counts only if it is mostly horizontal, its horizontal speed in px/s is
             // higher than its horizontal distance in px, and it covers more than a quarter of the
             // screen width.
-            if (Math.abs(xx) <= Math.abs(x)) {
+            if (Math.abs(x) <= Math.abs(y)) {
                 return false;
             }
-            if (Math.abs(velocityX) <= Math.abs(xx)) {
+            if (Math.abs(velocityX) <= Math.abs(x)) {
                 return false;
             }
 
             // Left-to-right plays the next episode and right-to-left the previous one, which is
             // the reverse of the usual swipe direction. Returning false lets edge cases fall
             // through without being consumed.
-            if ((xx) > windowWidth / 4.0) {
+            if (x > windowWidth / 4.0) {
                 // left to right
 
                 int count = episodeList.getCount();
@@ -799,7 +796,7 @@ public class EpisodePlayer extends AppCompatActivity {
                     showInfoBar(true);
                     return true;
                 }
-            } else if ((xx) < -windowWidth / 4.0) {
+            } else if (x < -windowWidth / 4.0) {
                 // right to left
                 // 播放上一首
                 int i = currentIndex;

@@ -219,7 +219,6 @@ public class LivePlayer extends AppCompatActivity {
                     }
                 }
 
-                category.channels.size();
                 return true;
             } catch (Exception e) {
                 category.channels.clear();
@@ -227,9 +226,8 @@ public class LivePlayer extends AppCompatActivity {
             }
         }
 
-        public void onPostExecute(Boolean a) {
-            if (!a || category == null) return;
-            category.channels.size();
+        public void onPostExecute(Boolean success) {
+            if (!success || category == null) return;
 
             // Show channels
             channelAdapter.items.addAll(category.channels);
@@ -351,10 +349,10 @@ public class LivePlayer extends AppCompatActivity {
             }
         }
 
-        public void onPostExecute(Boolean a) {
+        public void onPostExecute(Boolean success) {
             // Only a category load refreshes the list. The adapter reads the updated Channel
             // objects in place.
-            if (a && category != null)
+            if (success && category != null)
                 channelAdapter.notifyDataSetChanged();
         }
     }
@@ -399,24 +397,24 @@ public class LivePlayer extends AppCompatActivity {
         }
 
         Category currentCategory = null;
-        int cat = getIntent().getIntExtra("CATEGORY_ID", -1);
+        int id = getIntent().getIntExtra("CATEGORY_ID", -1);
         // CATEGORY_ID above 0 means a live category, 0 means favourites, and anything else closes
         // the activity.
-        if (cat > 0)
+        if (id > 0)
         {
             // Error if category not found
-            currentCategory = Global.getLiveCatById(cat);
+            currentCategory = Global.getLiveCatById(id);
             if (currentCategory == null)
             {
                 finish();
                 return;
             }
 
-            cat = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
+            id = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
             // SUBCATEGORY_ID, when given, narrows the view to a child of the category found above.
-            if (cat != -1)
+            if (id != -1)
             {
-                currentCategory = currentCategory.getCategoryById(cat);
+                currentCategory = currentCategory.getCategoryById(id);
                 if (currentCategory == null)
                 {
                     finish();
@@ -437,7 +435,7 @@ public class LivePlayer extends AppCompatActivity {
                 channelAdapter.items.addAll(currentCategory.channels);
             }
         }
-        else if (cat == 0)
+        else if (id == 0)
         {
             categoryName.setText(R.string.favorites_live);
             // Load favorite channels from database
@@ -572,7 +570,7 @@ public class LivePlayer extends AppCompatActivity {
             }
         });
 
-        videoContainer.setOnClickListener(new FrameLayout.OnClickListener() {
+        videoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (leftMenu.getVisibility() == View.VISIBLE)
@@ -754,15 +752,14 @@ public class LivePlayer extends AppCompatActivity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            float startX = e1.getX();
             DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
             int windowWidth = dm.widthPixels;//获取宽度
             int windowHeight = dm.heightPixels;//获取高度
             // Only vertical drags count. The right quarter of the screen controls volume, the left
             // quarter brightness, and the middle passes to the default handling.
             if (Math.abs(distanceX)<Math.abs(distanceY)){//判断是否是竖直方向
-            if(mOldX > windowWidth * 3.0 / 4.0){
+            if(startX > windowWidth * 3.0 / 4.0){
                 // 右边滑动屏幕来控制声音
                 int step = windowHeight/2/maxVolume;//整个音量范围对应的屏幕滑动距离为窗高/2
                 // 上一次滑动位置对应的级数
@@ -773,7 +770,7 @@ public class LivePlayer extends AppCompatActivity {
                 }
                 return true;
 
-            }else if (mOldX < windowWidth / 4.0) {
+            }else if (startX < windowWidth / 4.0) {
                 // 左边滑动屏幕来控制亮度
                 int v1 =(int)(((e2.getY()-e1.getY()-(distanceY-distanceX))*200)/windowHeight);
                 int v2 =(int)(((e2.getY()-e1.getY())*200)/windowHeight);

@@ -111,34 +111,34 @@ public class MoviePlayer extends AppCompatActivity
             // the default handling.
             if (Math.abs(distanceX) < Math.abs(distanceY))
             {
-                float mOldX = e1.getX(), mOldY = e1.getY(), y = e2.getRawY();
+                float startX = e1.getX();
                 DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
                 int width = dm.widthPixels;
-                int Height = dm.heightPixels;
+                int height = dm.heightPixels;
 
                 // Only drags that start in the outer quarters count. Drags in the middle half are
                 // passed on.
-                if (mOldX > width * 3.0 / 4.0)//right
+                if (startX > width * 3.0 / 4.0)//right
                 {
                     // Half the screen height spans the whole volume range. Example: a height of
                     // 1080 and maxVolume 15 give 540 / 15 = 36 px per step.
-                    int mVoiceStep = (Height / 2) / maxVolume;
+                    int volumeStep = (height / 2) / maxVolume;
                     // Both indexes come from the drag offset, one of them shifted by distanceY -
                     // distanceX. Volume only changes when they land in different steps, and an
                     // upward drag makes oldIndex - newIndex positive, so it raises the volume.
-                    int newIndex = (int)((e2.getY()-e1.getY()-(distanceY-distanceX)) / mVoiceStep);
-                    int oldIndex = (int) ((e2.getY()-e1.getY()) / mVoiceStep);
+                    int newIndex = (int)((e2.getY()-e1.getY()-(distanceY-distanceX)) / volumeStep);
+                    int oldIndex = (int) ((e2.getY()-e1.getY()) / volumeStep);
                     if (newIndex != oldIndex)
                     {
                         SetVolume(oldIndex - newIndex);
                     }
                     return true;
-                } else if (mOldX < width /4.0)//left
+                } else if (startX < width /4.0)//left
                 {
                     // The full height maps to 200 percent, so half the height covers 0–100.
                     // Example: on a 1080 px screen about 5.4 px equals one percent.
-                    float percent = 200.0f * (e2.getY()-e1.getY()-(distanceY-distanceX)) / Height;
-                    float percent2 = 200.0f * (e2.getY()-e1.getY()) / Height;
+                    float percent = 200.0f * (e2.getY()-e1.getY()-(distanceY-distanceX)) / height;
+                    float percent2 = 200.0f * (e2.getY()-e1.getY()) / height;
                     int value = (int) percent;
                     int value2 = (int) percent2;
                     if (value != value2)
@@ -181,9 +181,9 @@ public class MoviePlayer extends AppCompatActivity
                 int subCategoryId = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
                 if (subCategoryId != -1)
                 {
-                    Category serieCat = parent.getCategoryById(subCategoryId);
-                    if (serieCat != null)
-                        parent = serieCat;
+                    Category subCategory = parent.getCategoryById(subCategoryId);
+                    if (subCategory != null)
+                        parent = subCategory;
                     else
                     {
                         finish();
@@ -350,8 +350,8 @@ public class MoviePlayer extends AppCompatActivity
         findViewById(R.id.btnPrev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long dur = mediaPlayer.getTime();
-                mediaPlayer.seekTo(dur-15000);
+                long position = mediaPlayer.getTime();
+                mediaPlayer.seekTo(position-15000);
                 showControls();
             }
         });
@@ -359,8 +359,8 @@ public class MoviePlayer extends AppCompatActivity
         findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long dur = mediaPlayer.getTime();
-                mediaPlayer.seekTo(dur+15000);
+                long position = mediaPlayer.getTime();
+                mediaPlayer.seekTo(position+15000);
                 showControls();
             }
         });
@@ -412,14 +412,14 @@ public class MoviePlayer extends AppCompatActivity
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                long dur = mediaPlayer.getTime();
-                mediaPlayer.seekTo(dur+15000);
+                long position = mediaPlayer.getTime();
+                mediaPlayer.seekTo(position+15000);
                 showControls();
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                dur = mediaPlayer.getTime();
-                mediaPlayer.seekTo(dur-15000);
+                position = mediaPlayer.getTime();
+                mediaPlayer.seekTo(position-15000);
                 showControls();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
@@ -457,9 +457,9 @@ public class MoviePlayer extends AppCompatActivity
             WindowManager.LayoutParams lp=getWindow().getAttributes();
             lp.screenBrightness = brightness;
             getWindow().setAttributes(lp);
-            ViewGroup.LayoutParams mLayoutParams = operationPercent.getLayoutParams();
-            mLayoutParams.width = (int) (brightness * findViewById(R.id.operation_full).getLayoutParams().width);
-            operationPercent.setLayoutParams(mLayoutParams);
+            ViewGroup.LayoutParams layoutParams = operationPercent.getLayoutParams();
+            layoutParams.width = (int) (brightness * findViewById(R.id.operation_full).getLayoutParams().width);
+            operationPercent.setLayoutParams(layoutParams);
             overlayTimer.cancel();
             overlayTimer.start();
         }
@@ -484,10 +484,10 @@ public class MoviePlayer extends AppCompatActivity
             operationOverlay.setVisibility(View.VISIBLE);
 
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-            ViewGroup.LayoutParams mLayoutParams = operationPercent.getLayoutParams();
-            mLayoutParams.width = findViewById(R.id.operation_full).getLayoutParams().width
+            ViewGroup.LayoutParams layoutParams = operationPercent.getLayoutParams();
+            layoutParams.width = findViewById(R.id.operation_full).getLayoutParams().width
                     * currentVolume / maxVolume;
-            operationPercent.setLayoutParams(mLayoutParams);
+            operationPercent.setLayoutParams(layoutParams);
 
             overlayTimer.cancel();
             overlayTimer.start();
