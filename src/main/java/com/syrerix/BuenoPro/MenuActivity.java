@@ -293,12 +293,12 @@ public class MenuActivity extends AppCompatActivity {
         public void transformPage(@NonNull View view, float position) {
 
             // Pages shrink with their distance from position 2
-            final float normalizedposition = Math.abs(position - 2);
+            final float normalizedPosition = Math.abs(position - 2);
 
             // The side padding leaves a content width of 1/5 screen, so the centred page lies two
             // page widths from the left and gets position 2. The scale is 1.1 at the centre, about
             // 0.73 one page away, and 0.55 two pages away.
-            float scaleFactor =  1.1f / (1 + normalizedposition / 2);
+            float scaleFactor =  1.1f / (1 + normalizedPosition / 2);
 
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);

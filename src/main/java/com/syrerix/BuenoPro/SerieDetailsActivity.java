@@ -94,9 +94,9 @@ public class SerieDetailsActivity extends AppCompatActivity
                 subCategoryId = getIntent().getIntExtra("SUBCATEGORY_ID", -1);
                 if (subCategoryId != -1)
                 {
-                    Category serieCat = parent.getCategoryById(subCategoryId);
-                    if (serieCat != null)
-                        parent = serieCat;
+                    Category subCategory = parent.getCategoryById(subCategoryId);
+                    if (subCategory != null)
+                        parent = subCategory;
                     else
                     {
                         finish();
@@ -133,19 +133,18 @@ public class SerieDetailsActivity extends AppCompatActivity
 
         // Started after the first bind, so the screen already shows the known values while the
         // request runs.
-        DetailsLoader detailsLoader = new DetailsLoader();
-        detailsLoader.execute();
+        new DetailsLoader().execute();
 
         findViewById(R.id.playVideo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Forwards the same extras so EpisodePlayer can find the series the same way.
-                Intent nextActivity = new Intent(SerieDetailsActivity.this, EpisodePlayer.class);
-                nextActivity.putExtra("TYPE", type);
-                nextActivity.putExtra("CATEGORY_ID", categoryId);
-                nextActivity.putExtra("SUBCATEGORY_ID", subCategoryId);
-                nextActivity.putExtra("SERIE_ID", serieId);
-                startActivity(nextActivity);
+                Intent intent = new Intent(SerieDetailsActivity.this, EpisodePlayer.class);
+                intent.putExtra("TYPE", type);
+                intent.putExtra("CATEGORY_ID", categoryId);
+                intent.putExtra("SUBCATEGORY_ID", subCategoryId);
+                intent.putExtra("SERIE_ID", serieId);
+                startActivity(intent);
             }
         });
 
@@ -166,16 +165,14 @@ public class SerieDetailsActivity extends AppCompatActivity
          * Runs off the main thread and writes straight into serie's fields.
          */
         @Override
-        public Boolean doInBackground(String[] result)
+        public Boolean doInBackground(String[] params)
         {
             String data = NetworkUtils.fetch(Global.getSerieDetails(serie.id));
-            JSONObject json = null;
             try
             {
-                json = new JSONObject(data);
-                int jsonid = json.getInt("id");
+                JSONObject json = new JSONObject(data);
                 // A response whose id differs from the shown series changes nothing.
-                if (serie.id == jsonid)
+                if (serie.id == json.getInt("id"))
                 {
                     serie.date = json.getString("date");
 

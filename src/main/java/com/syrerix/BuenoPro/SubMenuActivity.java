@@ -2,7 +2,6 @@ package com.syrerix.BuenoPro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +116,7 @@ public class SubMenuActivity extends AppCompatActivity {
             // The image width is one sixth of the screen width, for example 1920 px gives 320 px,
             // whatever the layout file says.
             int imageWidth = getResources().getDisplayMetrics().widthPixels / 6;
-            ViewGroup.LayoutParams params;
-            params = itemImage.getLayoutParams();
+            ViewGroup.LayoutParams params = itemImage.getLayoutParams();
             params.width = imageWidth;
             itemImage.setLayoutParams(params);
             itemImage.setOnClickListener(new CategoryClickListener(position));
@@ -206,17 +204,16 @@ public class SubMenuActivity extends AppCompatActivity {
         // already laid out.
         viewPager.setOffscreenPageLimit(10);
         viewPager.setClipToPadding(false);
-        DisplayMetrics m = getResources().getDisplayMetrics();
         // Each side gets 2/5 of the width, leaving 1/5 for the current page. For example 1920 px
         // gives 768 px per side and a 384 px centre. Because clipToPadding is false, the
         // neighbours are drawn inside that padding.
-        int padding = m.widthPixels * 2 / 5;
+        int padding = getResources().getDisplayMetrics().widthPixels * 2 / 5;
         viewPager.setPadding(padding, 0, padding, 0);
-        viewPager.setPageTransformer(false, new SubMenuActivity.ScaleTransformer());
+        viewPager.setPageTransformer(false, new ScaleTransformer());
 
         // With no children, no adapter is set and the pager stays blank.
         if (!categories.isEmpty()) {
-            viewPager.setAdapter(new SubMenuActivity.CategoryPagerAdapter());
+            viewPager.setAdapter(new CategoryPagerAdapter());
         }
     }
 
