@@ -11,9 +11,9 @@ public final class AtomicArray<T>
      */
     private volatile AtomicReferenceArray<T> array;
 
-    public AtomicArray(int initiaSize)
+    public AtomicArray(int initialSize)
     {
-        array = new AtomicReferenceArray<>(initiaSize);
+        array = new AtomicReferenceArray<>(initialSize);
     }
 
     public final T get(int index)
